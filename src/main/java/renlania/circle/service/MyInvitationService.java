@@ -1,0 +1,104 @@
+package renlania.circle.service;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import renlania.data.service.HttpService;
+import renlania.model.circle.notelist.NoChild;
+import renlania.model.circle.notelist.NoteList;
+import renlania.utils.jaon.JsonUtils;
+
+/**
+ * 我的帖子（包括加载更多）数据处理 Service
+ */
+public class MyInvitationService {
+
+	private static final int PAGEIZE = 20;
+	/**
+	 * Each listener is held at most once, so it is notified once per result.
+	 */
+	private List<UpdataMyInvitationListener> updataMyInvitationListeners = new ArrayList<UpdataMyInvitationListener>();
+
+	public void getInviTation(String forumId, String withTop, String action, String condition, String conditionType, String pageNo){
+		new GetMyInvidation().execute(forumId, withTop, action, condition, conditionType, pageNo);
+	}
+
+	/**
+	 * Holds every page loaded since the last page "0" request; the full list is handed to
+	 * listeners.
+	 */
+	private List<NoChild> resultList = new ArrayList<NoChild>();
+
+	public void addMyInvitationListener(
+			UpdataMyInvitationListener updataMyInvitationListener) {
+		if (updataMyInvitationListeners.contains(updataMyInvitationListener)) {
+			return;
+		}
+		updataMyInvitationListeners.add(updataMyInvitationListener);
+	}
+
+	public void removeMyInvitationListener(
+			UpdataMyInvitationListener updataMyInvitationListener) {
+		if (updataMyInvitationListeners.contains(updataMyInvitationListener)) {
+			updataMyInvitationListeners.remove(updataMyInvitationListener);
+		}
+	}
+
+	class GetMyInvidation extends AsyncTask<String, Void, String[]> {
+		@Override
+		protected String[] doInBackground(String... params) {
+			String[] resu = new String[2];
+			String result = null;
+			// Page "0" clears earlier pages so a refresh does not repeat entries; later pages
+			// append.
+			if (params[5].equals("0")) {
+				resultList.clear();
+			}
+
+			// withTop is parsed with Boolean.parseBoolean, so any text other than "true", ignoring
+			// case, means false.
+			result = HttpService.getNoteList(params[0], Boolean.parseBoolean(params[1]), params[2], params[3], params[4], params[5], String.valueOf(PAGEIZE));
+			// The page number is returned with the body so listeners know which page answered.
+			resu[0] = params[5];
+			resu[1] = result;
+			return resu;
+		}
+
+		@Override
+		protected void onPostExecute(String[] result) {
+			// No listener hears about a null or empty response.
+			if (result[1]==null || "".equals(result[1])) {
+				//无网络  或者 网络慢
+			} else {
+				String SUCCESS = JsonUtils.readjsonString("success", result[1]);
+				// Unlike the status services, this does not also require "entity" in the text
+				// before parsing.
+				if (SUCCESS.equals("true")) {
+					NoteList notelist = JsonUtils.resultData(result[1], NoteList.class);
+					List<NoChild> mList = notelist.getEntity();
+					if (null != mList && mList.size() > 0) {
+						resultList.addAll(mList);
+						for (UpdataMyInvitationListener updataMyInvitationListener : updataMyInvitationListeners) {
+							// The accumulated list across pages is passed, and result[0] must
+							// parse as an integer.
+							updataMyInvitationListener.updataMyInvitation(resultList, Integer.parseInt(result[0]));
+						}
+					} else {
+						for (UpdataMyInvitationListener updataMyInvitationListener : updataMyInvitationListeners) {
+							updataMyInvitationListener.myInvitationNoData(Integer.parseInt(result[0]));
+						}
+					}
+				} else {
+					// A failed reply is treated like an empty page.
+					for (UpdataMyInvitationListener updataMyInvitationListener : updataMyInvitationListeners) {
+						updataMyInvitationListener.myInvitationNoData(Integer.parseInt(result[0]));
+					}
+				}
+			}
+
+			super.onPostExecute(result);
+		}
+	}
+}

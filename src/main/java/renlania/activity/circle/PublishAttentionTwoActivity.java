@@ -863,7 +863,7 @@ public class PublishAttentionTwoActivity extends Activity implements
 	
 	@Override
 	public void onKeyboardStateChanged(int state) {
-		// 键盘被隐藏
+		// 键盘弹出
 		if (state == -3) {
 			hideFace();
 		}

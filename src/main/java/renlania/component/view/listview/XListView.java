@@ -43,6 +43,20 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private IXListViewListener mListViewListener;
 	private Scroller mScroller;
 	private boolean mScrollBackHeader;
+	/** Moves the header or footer back, frame by frame, as mScroller computes. */
+	private final Runnable mScrollBack = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				if (mScrollBackHeader) {
+					setHeaderVisibleHeight(mScroller.getCurrY());
+				} else {
+					setFooterPull(mScroller.getCurrY());
+				}
+				postDelayed(this, 16);
+			}
+		}
+	};
 	private float mLastY = -1;
 	private int mTotalItemCount;
 
@@ -87,13 +101,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mLoadMoreDelta = (int) (50 * density);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
+		// The list measures a header of height 0 as wrap_content, so the part whose height changes
+		// sits inside a plain layout.
 		mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(header, null, false);
 
 		mFooterView = (LinearLayout) inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
@@ -240,9 +257,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			return;
 		}
 		int finalHeight = mPullRefreshing ? mHeaderHeight : 0;
-		mScrollBackHeader = true;
-		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
+		scrollBack(true, height, finalHeight);
+	}
+
+	private void scrollBack(boolean header, int from, int to) {
+		removeCallbacks(mScrollBack);
+		mScrollBackHeader = header;
+		mScroller.startScroll(0, from, 0, to - from, SCROLL_DURATION);
+		post(mScrollBack);
 	}
 
 	private void updateFooterHeight(float delta) {
@@ -255,9 +277,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void resetFooterHeight() {
 		int pull = getFooterPull();
 		if (pull > 0) {
-			mScrollBackHeader = false;
-			mScroller.startScroll(0, pull, 0, -pull, SCROLL_DURATION);
-			invalidate();
+			scrollBack(false, pull, 0);
 		}
 	}
 
@@ -318,19 +338,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollBackHeader) {
-				setHeaderVisibleHeight(mScroller.getCurrY());
-			} else {
-				setFooterPull(mScroller.getCurrY());
-			}
-			postInvalidate();
-		}
-		super.computeScroll();
 	}
 
 	@Override

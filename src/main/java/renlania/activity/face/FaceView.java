@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +21,7 @@ import renlania.application.MyApplication;
 import renlania.ui.R;
 
 /**
- * Face (emoticon) panel: pages of faces, in the order of their drawables, that are swiped
+ * Face (emoticon) panel: pages of faces, in the order of the face map, that are swiped
  * sideways. Tapping a face reports its position, its drawable and its text code.
  */
 public class FaceView extends LinearLayout {
@@ -51,13 +49,8 @@ public class FaceView extends LinearLayout {
 	private void init(Context context) {
 		setOrientation(LinearLayout.VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.face_dialog, this, true);
+		// The face map keeps the faces in the order of their numbers.
 		faces = new ArrayList<Map.Entry<String, Integer>>(MyApplication.getInstance().getFaceMap().entrySet());
-		Collections.sort(faces, new Comparator<Map.Entry<String, Integer>>() {
-			@Override
-			public int compare(Map.Entry<String, Integer> a, Map.Entry<String, Integer> b) {
-				return a.getValue().compareTo(b.getValue());
-			}
-		});
 		ViewPager pager = (ViewPager) findViewById(R.id.mViewPager);
 		pager.setAdapter(new FacePagerAdapter());
 	}

@@ -16,9 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import petserver.PetServer;
+
 /**
- * The start: builds the manifest's launcher activity (or the one that -Dactivity names) under
- * Robolectric, prints its view tree and writes a PNG of its window to target/screenshots/.
+ * The start: starts the backend replacement and prosody (both stop when the JVM ends), builds the
+ * manifest's launcher activity (or the one that -Dactivity names) under Robolectric, prints its
+ * view tree and writes a PNG of its window to target/screenshots/.
  * Run with: mvn -q test -Dtest=Start [-Dactivity=renlania.activity.SomeActivity]
  */
 @RunWith(AppTestRunner.class)
@@ -27,6 +30,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		PetServer.start();
 		String name = System.getProperty("activity");
 		Intent intent;
 		if (name == null || name.isEmpty()) {

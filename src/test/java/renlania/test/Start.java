@@ -30,8 +30,15 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		run(System.getProperty("activity"));
+	}
+
+	/**
+	 * The start: the launcher (name null or empty) or the named activity, and the screens it opens;
+	 * prints the view tree of the last, writes its PNG and answers it.
+	 */
+	public static Activity run(String name) throws Exception {
 		PetServer.start();
-		String name = System.getProperty("activity");
 		Intent intent;
 		if (name == null || name.isEmpty()) {
 			intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -50,6 +57,7 @@ public class Start {
 		File file = new File("target/screenshots/" + shown.getClass().getSimpleName() + ".png");
 		Screens.png(root, file);
 		System.out.println("screenshot " + file.getPath());
+		return shown;
 	}
 
 	private static void print(View view, String indent) {

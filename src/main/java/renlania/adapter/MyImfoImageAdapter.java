@@ -14,9 +14,9 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
+import renlania.application.MyApplication;
 import renlania.constants.Constants;
 import renlania.ui.R;
-import renlania.utils.common.CommonsharedPreferences;
 
 /**
  * 修改资料时自己的相册：list为小图的id，最后多出一格"添加照片"
@@ -30,7 +30,7 @@ public class MyImfoImageAdapter extends BaseAdapter {
 
 	public MyImfoImageAdapter(Context context) {
 		this.context = context;
-		this.owner = new CommonsharedPreferences(context).getUserId();
+		this.owner = MyApplication.getInstance().getSp().getUserId();
 	}
 
 	public List<String> getList() {

@@ -9,6 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 
+import renlania.activity.login.LoginActivity;
 import renlania.ui.R;
 
 /** The README's start with no stored session: the launcher leads to the login screen. */
@@ -19,7 +20,7 @@ public class StartTest {
 	@Test
 	public void startWithoutSessionShowsLogin() throws Exception {
 		Activity shown = Start.run(null);
-		assertEquals("renlania.activity.login.LoginActivity", shown.getClass().getName());
+		assertEquals(LoginActivity.class, shown.getClass());
 		for (int id : new int[] { R.id.phoneEditText, R.id.password, R.id.finishButton, R.id.registerButton,
 				R.id.forgetPassWord }) {
 			assertTrue(shown.findViewById(id).isShown());

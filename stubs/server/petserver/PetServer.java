@@ -47,13 +47,19 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
+
 /**
  * Stand-in for the app's backend, which can't be had (test scope). It answers the JSON requests
  * (POST /pet-hub/request, form field "body") and runs the file server (POST /pet-file-server/put,
  * GET /pet-file-server/get/&lt;id&gt; and /file-server/get/&lt;id&gt;) on 127.0.0.1:80 and, for the
  * upload's https address, on 127.0.0.1:443, keeping all state in memory. It also runs Debian's
  * prosody (config/prosody.cfg.lua) as the XMPP server, as a child process, and gives every issued
- * token to prosody as the XMPP password of the user. The code's host names reach it through
+ * token to prosody as the XMPP password of the user; a reply to a note reaches the note's author as
+ * a message from the replier (see replyNotice). The code's host names reach it through
  * config/hosts. The tests and the start runner call start(); the static readers below let tests
  * see what was stored.
  */
@@ -80,6 +86,8 @@ public class PetServer {
 			varieties = new ArrayList<>(), experiences = new ArrayList<>();
 	/** token to user id; phone to the code last sent; phones whose code was verified. */
 	private static final Map<String, String> tokens = new HashMap<>(), codes = new HashMap<>();
+	/** user name to the XMPP password last given to prosody */
+	private static final Map<String, String> chatPasswords = new HashMap<>();
 	private static final Set<String> verified = new HashSet<>();
 	/** "userId:forumId" */
 	private static final Set<String> follows = new HashSet<>();
@@ -182,6 +190,7 @@ public class PetServer {
 			if (ctl.waitFor() != 0) {
 				throw new IllegalStateException("prosodyctl register " + username + " failed, see " + DATA);
 			}
+			chatPasswords.put(username, password);
 		} catch (IOException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
@@ -400,6 +409,7 @@ public class PetServer {
 					"seq", String.valueOf(all(replies, "noteId", note.get("id")).size() + 1));
 			note.put("et", reply.get("ct"));
 			note.put("activity", reply.get("id"));
+			replyNotice(me, note, reply);
 			return reply.get("id");
 		}
 		case "getNoteById": {
@@ -513,6 +523,38 @@ public class PetServer {
 		default:
 			throw new Refusal("unknown method " + method);
 		}
+	}
+
+	/**
+	 * The note's author hears of the reply over XMPP: a chat message from the replier (a session of
+	 * the replier's account, resource "server") with the properties the app reads: msgtype "reply",
+	 * body the reply's floor, contentType "note", mContent the note's title, contentID its id.
+	 */
+	private static void replyNotice(Map<String, String> replier, Map<String, String> note, Map<String, String> reply) {
+		Message message = new Message(find(users, "id", note.get("userId")).get("username") + "@" + CHAT_DOMAIN, Message.Type.chat);
+		message.setBody(reply.get("seq"));
+		String[] properties = { "msgtype", "reply", "msgTime", String.valueOf(System.currentTimeMillis()),
+				"fromNickname", replier.getOrDefault("nickname", ""), "fromHeadImg", replier.getOrDefault("img", ""),
+				"contentType", "note", "mContent", note.get("name"), "contentID", note.get("id"), "picID", "" };
+		for (int i = 0; i < properties.length; i += 2) {
+			message.setProperty(properties[i], properties[i + 1]);
+		}
+		String username = replier.get("username"), password = chatPasswords.get(username);
+		new Thread(() -> {
+			ConnectionConfiguration config = new ConnectionConfiguration(CHAT_ADDRESS, 5222, CHAT_DOMAIN);
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			config.setSendPresence(false);
+			XMPPConnection connection = new XMPPConnection(config);
+			try {
+				connection.connect();
+				connection.login(username, password, "server");
+				connection.sendPacket(message);
+			} catch (XMPPException e) {
+				e.printStackTrace();
+			} finally {
+				connection.disconnect();
+			}
+		}).start();
 	}
 
 	private static Map<String, Object> session(Map<String, String> user, String token) {

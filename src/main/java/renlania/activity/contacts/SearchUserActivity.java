@@ -174,15 +174,21 @@ public class SearchUserActivity extends Activity implements View.OnClickListener
         @Override
         protected void onPostExecute(String result) {
             if (result != null && !"".equals(result)) {
-                // users replaces the list each time; onItemClick reads from users, so positions
-                // follow the latest response.
+                // users ends as every page loaded so far; onItemClick reads from users, so
+                // positions follow the list shown.
                 users = UserInfoJsonParser.jsonPaser(result);
                 if (users != null && users.size() != 0) {
-
+                    // 接在已加载的结果后面，底部显示"加载更多"
+                    listDataUser.addAll(users);
+                    if (mListView.getFooterViewsCount() == 0) {
+                        mListView.addFooterView(moreView);
+                    }
+                    loadMoreText.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(ctx, "没有找到匹配的用户", Toast.LENGTH_LONG)
                             .show();
                 }
+                users = listDataUser;
                 pd_wait.cancel();
                 // This adapter is replaced at once by setAdapter, which builds another from users.
                 adapter = new UserListAdapter(SearchUserActivity.this, users);
@@ -201,8 +207,8 @@ public class SearchUserActivity extends Activity implements View.OnClickListener
                         pd_wait.setMessage("正在加载中,请稍等");
                         pd_wait.show();
                         pd_wait.setCanceledOnTouchOutside(false);
-                        // Reuses the current pageIndex and name, and nothing here changes
-                        // pageIndex.
+                        // The next page of the same name.
+                        pageIndex++;
                         new SearchAsyncTask()
                                 .execute("http://api.example/pet-hub/request");
                     }

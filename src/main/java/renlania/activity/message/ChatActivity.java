@@ -104,6 +104,10 @@ public class ChatActivity extends Activity implements View.OnTouchListener, Face
 		setContentView(R.layout.activity_chat);
 		chatHandler = new ChatHandler();
 		userId = getIntent().getStringExtra("User");
+		// the assistant's row and the older profile screens hand the User itself
+		if (userId == null && getIntent().getSerializableExtra("User") != null) {
+			userId = ((User) getIntent().getSerializableExtra("User")).getUsername();
+		}
 		FindViewById();
 		fView = (FaceView) findViewById(R.id.faceLayout);
 		fView.setOnChickCallback(this);

@@ -96,8 +96,8 @@ public class MessageStoreService implements IMessageListerner {
 		String contentID = customMes.getContentID();
 		String picID = customMes.getPicID();
 		List<ImageInfo> imgs = OneUserInfoJsonParser.parserHeadImg(fromImg);
-		// Only the first parsed head image is used. An empty parse result makes get(0) throw.
-		String imgUrl = imgs.get(0).getSmallImage();
+		// Only the first parsed head image is used; a replier without one has none.
+		String imgUrl = imgs.isEmpty() ? "" : imgs.get(0).getSmallImage();
 
 		// Messages from the current user, or with content type "dynamic", are not stored. A null
 		// contentType throws here.

@@ -107,10 +107,11 @@ public class XmppService {
 	}
 
 	/**
-	 * 请求订阅对方
+	 * 请求订阅对方；对方先前已请求过自己时（先向自己打过招呼），同时同意其请求（服务器忽略没有请求的同意）
 	 */
 	public void addFriend(String userName) {
 		send(presence(Presence.Type.subscribe, userName));
+		send(presence(Presence.Type.subscribed, userName));
 	}
 
 	/**

@@ -539,6 +539,9 @@ public class PetServer {
 		Map<String, Object> view = new LinkedHashMap<>(user);
 		view.remove("password");
 		view.remove("imei");
+		// a user who never sent a location is at 0,0, as a numeric column answers it
+		view.putIfAbsent("longitude", "0");
+		view.putIfAbsent("latitude", "0");
 		return view;
 	}
 

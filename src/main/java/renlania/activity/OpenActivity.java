@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import renlania.activity.login.LoginActivity;
+import renlania.application.MyApplication;
 import renlania.common.AsyncTask.GetPetinfoAsyncTask;
 import renlania.common.AsyncTask.GetUserinfoAsyncTask;
 import renlania.common.AsyncTask.IsNeedVerificationCodeAsyncTask;
@@ -43,6 +44,8 @@ public class OpenActivity extends Activity {
 			PublicMethod.outLog(TAG, "恢复会话： " + sp.getUsername());
 			HttpUser.Username = sp.getUsername();
 			HttpUser.token = sp.getToken();
+			// 主界面一打开就读该用户的数据库，不等会话恢复（postLogin）
+			MyApplication.getInstance().getDbHelper().switchToUser(sp.getUserId());
 			new OpenAsyncTask();
 			new GetUserinfoAsyncTask(this);
 			new GetPetinfoAsyncTask(this);

@@ -8,11 +8,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.widget.RadioButton;
 
+import renlania.activity.MainActivity;
+import renlania.activity.circle.NewsCircleActivity2;
 import renlania.activity.login.LoginActivity;
+import renlania.application.MyApplication;
 import renlania.ui.R;
 
-/** The README's start with no stored session: the launcher leads to the login screen. */
+/** The README's start: the login screen without a stored session, the main screen with one. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -25,5 +29,18 @@ public class StartTest {
 				R.id.forgetPassWord }) {
 			assertTrue(shown.findViewById(id).isShown());
 		}
+	}
+
+	@Test
+	public void startWithSessionShowsTheCirclePageOfTheMainScreen() throws Exception {
+		Session session = Session.register().store();
+		MainActivity main = (MainActivity) Start.run(null);
+		Session.await(session::online);
+		Activity circle = main.getLocalActivityManager().getCurrentActivity();
+		assertEquals(NewsCircleActivity2.class, circle.getClass());
+		assertTrue(((RadioButton) main.findViewById(R.id.radio_button1)).isChecked());
+		assertTrue(main.findViewById(R.id.main_radio).isShown());
+		assertTrue(circle.findViewById(R.id.top_view).isShown() && circle.findViewById(R.id.viewpages).isShown());
+		MyApplication.getInstance().exit();
 	}
 }

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.packet.Message;
@@ -32,6 +31,7 @@ import renlania.data.dbhelp.DbHelper;
 import renlania.model.HttpUser;
 import renlania.model.MyMessage;
 import renlania.test.AppTestRunner;
+import renlania.test.Session;
 import renlania.xmpp.IMessageListerner;
 
 /**
@@ -40,8 +40,6 @@ import renlania.xmpp.IMessageListerner;
  */
 @RunWith(AppTestRunner.class)
 public class XmppServiceTest {
-	private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100000000L);
-
 	private MyApplication app;
 	private String me, him, myId, hisId;
 	private XmppService his;
@@ -52,8 +50,8 @@ public class XmppServiceTest {
 	public void loginBoth() throws Exception {
 		PetServer.start();
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-		me = "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
-		him = "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
+		me = Session.newPhone();
+		him = Session.newPhone();
 		JSONObject mine = login(me), hisLogin = login(him);
 		myId = mine.getJSONObject("authenticationToken").getString("userid");
 		hisId = hisLogin.getJSONObject("authenticationToken").getString("userid");
@@ -74,7 +72,7 @@ public class XmppServiceTest {
 		his = new XmppService();
 		his.login(hisLogin.getJSONObject("chatserver").getString("address"), hisLogin.getJSONObject("chatserver").getString("name"),
 				him, hisLogin.getJSONObject("authenticationToken").getString("token"), hisRouter);
-		await(() -> online(XmppService.getInstance()) && online(his));
+		Session.await(() -> online(XmppService.getInstance()) && online(his));
 	}
 
 	@After
@@ -99,11 +97,11 @@ public class XmppServiceTest {
 	public void aChatIsStoredUnreadAndNotified() throws Exception {
 		DbHelper db = app.getDbHelper();
 		assertTrue(his.sendMsg(me, "你好，一起遛狗吗？"));
-		await(() -> db.searchNotReadMsgNumByUserName(him, Constants.NORMALCHAT) == 1);
+		Session.await(() -> db.searchNotReadMsgNumByUserName(him, Constants.NORMALCHAT) == 1);
 		MyMessage stored = db.selectAllMsgByUserNameAndMyName(him).get(0);
 		assertEquals("你好，一起遛狗吗？", stored.getMsg());
 		assertTrue(stored.isLeft());
-		await(() -> notifications().contains(him + "给你发来1条消息"));
+		Session.await(() -> notifications().contains(him + "给你发来1条消息"));
 	}
 
 	@Test
@@ -113,13 +111,13 @@ public class XmppServiceTest {
 		assertEquals(him, request.get("UserName"));
 		assertEquals("false", request.get("isAgree"));
 		assertTrue(XmppService.getInstance().refuseFriend(him));
-		await(() -> hisPresences.contains("unsubscribed"));
+		Session.await(() -> hisPresences.contains("unsubscribed"));
 		assertFalse(friends(myId).contains(him));
 		assertFalse(friends(hisId).contains(me));
 
 		greet();
 		XmppService.getInstance().aggreeAddFriend(him);
-		await(() -> friends(myId).contains(him) && friends(hisId).contains(me));
+		Session.await(() -> friends(myId).contains(him) && friends(hisId).contains(me));
 	}
 
 	// he says hello as the other user's page does (PeoperInfoTwoActivity), and it reaches my database
@@ -128,7 +126,7 @@ public class XmppServiceTest {
 		his.addFriend(me);
 		his.IQFriend(me);
 		his.sendMsgSeyHelo(me);
-		await(() -> app.getDbHelper().searchAllGreetOrderByDate().size() == 1);
+		Session.await(() -> app.getDbHelper().searchAllGreetOrderByDate().size() == 1);
 	}
 
 	private static JSONObject login(String phone) throws Exception {
@@ -161,16 +159,5 @@ public class XmppServiceTest {
 			}
 		}
 		return titles;
-	}
-
-	private interface Check {
-		boolean ok() throws Exception;
-	}
-
-	private static void await(Check check) throws Exception {
-		for (int i = 0; i < 300 && !check.ok(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(check.ok());
 	}
 }

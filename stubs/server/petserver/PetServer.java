@@ -50,7 +50,8 @@ import com.sun.net.httpserver.HttpsServer;
 /**
  * Stand-in for the app's backend, which can't be had (test scope). It answers the JSON requests
  * (POST /pet-hub/request, form field "body") and runs the file server (POST /pet-file-server/put,
- * GET /pet-file-server/get/&lt;id&gt; and /file-server/get/&lt;id&gt;) on 127.0.0.1:80 and, for the
+ * GET /pet-file-server/get/&lt;id&gt; and /file-server/get/&lt;id&gt;, the app's update
+ * /pet-file-server/update/&lt;name&gt;) on 127.0.0.1:80 and, for the
  * upload's https address, on 127.0.0.1:443, keeping all state in memory. It also runs Debian's
  * prosody (config/prosody.cfg.lua) as the XMPP server, as a child process, and gives every issued
  * token to prosody as the XMPP password of the user. The code's host names reach it through
@@ -60,8 +61,10 @@ import com.sun.net.httpserver.HttpsServer;
 public class PetServer {
 	/** The XMPP server's address and domain, as login, token and register answer them. */
 	static final String CHAT_ADDRESS = "localhost", CHAT_DOMAIN = "localhost";
-	/** The app's android:versionName, so no update is offered. */
-	static final String VERSION = "1.0";
+	/** The app's version that the server offers: the app's android:versionName unless a test sets another. */
+	public static String version = "1.0";
+	/** The app's files by name, downloaded from /pet-file-server/update/&lt;name&gt;; tests put them. */
+	public static final Map<String, byte[]> updates = new HashMap<>();
 	static final String FILES = "http://www.sample-host.example/pet-file-server/get/";
 	static final String CONFIG = "config/prosody.cfg.lua", DATA = "target/prosody";
 	/** What the "open" method answers as verifyCode: "disable" turns SMS verification off. */
@@ -229,6 +232,9 @@ public class PetServer {
 					String id = path.substring(path.lastIndexOf('/') + 1);
 					answer = files.get(id);
 					type = fileTypes.get(id);
+				} else if (path.startsWith("/pet-file-server/update/")) {
+					answer = updates.get(path.substring("/pet-file-server/update/".length()));
+					type = "application/vnd.android.package-archive";
 				}
 			}
 			if (answer == null) {
@@ -518,7 +524,7 @@ public class PetServer {
 	private static Map<String, Object> session(Map<String, String> user, String token) {
 		chatAccount(user.get("username"), token);
 		return map("authenticationToken", map("token", token, "userid", user.get("id")),
-				"chatserver", map("address", CHAT_ADDRESS, "name", CHAT_DOMAIN), "version", map("petVersion", VERSION));
+				"chatserver", map("address", CHAT_ADDRESS, "name", CHAT_DOMAIN), "version", map("petVersion", version));
 	}
 
 	private static String issue(Map<String, String> user) {

@@ -2,10 +2,14 @@ package renlania.test;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
+
 import org.jivesoftware.smack.Connection;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -14,6 +18,7 @@ import android.app.Application;
 import petserver.PetServer;
 import renlania.activity.MainActivity;
 import renlania.data.service.HttpService;
+import renlania.data.service.MessageRouter;
 import renlania.data.service.XmppService;
 import renlania.utils.common.CommonsharedPreferences;
 
@@ -82,11 +87,27 @@ public class Session {
 				&& connection.getRoster().getPresence(phone + "@" + connection.getServiceName()).isAvailable();
 	}
 
+	/**
+	 * This user's own chat client, as on another phone: a second XmppService logged in as the user
+	 * (its messages reach the app's user like anyone's).
+	 */
+	public XmppService chatClient() throws Exception {
+		Constructor<XmppService> constructor = XmppService.class.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		XmppService client = constructor.newInstance();
+		client.login("localhost", "localhost", phone, token, new MessageRouter());
+		await(() -> client.getReconnectionManager().getConnection().isAuthenticated());
+		return client;
+	}
+
 	/** Clicks a radio button of the tab bar and answers the tab's activity. */
 	public static Activity tab(MainActivity main, int radioButton) {
 		main.findViewById(radioButton).performClick();
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		// a tab's parent is the main screen (ActivityGroup); Robolectric's getParent() answers a field of its own
+		Shadow.<ShadowActivity>extract(tab).setParent(main);
 		ShadowLooper.idleMainLooper();
-		return main.getLocalActivityManager().getCurrentActivity();
+		return tab;
 	}
 
 	public interface Condition {

@@ -24,7 +24,7 @@ import renlania.ui.R;
 import renlania.utils.common.PublicMethod;
 
 /**
- * 版本更新：服务器上的版本与本程序的版本不同时提示下载，下载时显示进度，下载完成后安装
+ * 版本更新：服务器上的版本比本程序的版本新时提示下载，下载时显示进度，下载完成后安装
  */
 public class UpdateManager {
 	private static final String TAG = "UpdateManager";
@@ -53,9 +53,27 @@ public class UpdateManager {
 	public void startUpdate() {
 		String versionName = PublicMethod.getVersionName(mContext);
 		PublicMethod.outLog(TAG, "本地版本： " + versionName + " 服务器版本： " + serverVersion);
-		if (serverVersion != null && serverVersion.length() != 0 && !serverVersion.equals(versionName)) {
+		if (serverVersion != null && serverVersion.length() != 0 && isNewer(serverVersion, versionName)) {
 			showNoticeDialog();
 		}
+	}
+
+	/**
+	 * 版本号按点分成几段数字，从前往后比较；不是数字的版本号不算新
+	 */
+	private static boolean isNewer(String server, String local) {
+		String[] s = server.split("\\."), l = local.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(s.length, l.length); i++) {
+				int a = i < s.length ? Integer.parseInt(s[i]) : 0, b = i < l.length ? Integer.parseInt(l[i]) : 0;
+				if (a != b) {
+					return a > b;
+				}
+			}
+		} catch (NumberFormatException e) {
+			PublicMethod.outLog(TAG, "版本号不是数字： " + server + " " + local);
+		}
+		return false;
 	}
 
 	private void showNoticeDialog() {

@@ -13,11 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +51,9 @@ import petserver.PetServer;
 import renlania.activity.MainActivity;
 import renlania.activity.OpenActivity;
 import renlania.application.MyApplication;
-import renlania.data.service.HttpService;
 import renlania.model.HttpUser;
 import renlania.test.AppTestRunner;
+import renlania.test.Session;
 import renlania.ui.R;
 
 /**
@@ -65,8 +63,6 @@ import renlania.ui.R;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
-	private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100000000L);
-	private static final String MAIN = MainActivity.class.getName();
 	private MyApplication app;
 
 	@Before
@@ -83,38 +79,36 @@ public class AccountTest {
 
 	@Test
 	public void logIn() throws Exception {
-		String phone = phone();
-		register(phone, "secret1");
+		Session user = Session.register();
 		LoginActivity login = launch();
-		logIn(login, phone, "secret1", "登陆成功");
-		started(login, MAIN);
+		logIn(login, user.phone, user.password, "登陆成功");
+		mainTabs(login);
 		assertTrue(login.isFinishing());
-		assertEquals(PetServer.user(phone).get("id"), app.getSp().getUserId());
+		assertEquals(user.userid, app.getSp().getUserId());
 		// a later start resumes the stored session
-		started(Robolectric.buildActivity(OpenActivity.class).setup().get(), MAIN);
+		mainTabs(Robolectric.buildActivity(OpenActivity.class).setup().get());
 	}
 
 	@Test
 	public void logInRefusesAWrongPhoneOrPassword() throws Exception {
-		String phone = phone();
-		register(phone, "secret1");
+		Session user = Session.register();
 		LoginActivity login = launch();
-		logIn(login, "12345678901", "secret1", "请输入正确的手机号");
-		logIn(login, phone, "", "请输入正确密码");
-		logIn(login, phone, "secret2", "请输入正确密码");
+		logIn(login, "12345678901", user.password, "请输入正确的手机号");
+		logIn(login, user.phone, "", "请输入正确密码");
+		logIn(login, user.phone, user.password + "0", "请输入正确密码");
 		assertFalse(login.isFinishing());
 	}
 
 	@Test
 	public void registerWithAPet() throws Exception {
-		String phone = phone();
+		String phone = Session.newPhone();
 		LoginActivity login = launch();
 		click(login, R.id.registerButton);
 		RegisterOneActivity one = open(login, RegisterOneActivity.class);
 		click(one, R.id.xieyi);
 		assertTrue(shows(open(one, XieyiActivity.class).getWindow().getDecorView(), app.getString(R.string.XIEYI)));
 		// the launcher has asked the replacement whether a code is needed
-		await(() -> HttpUser.isNeedVerification);
+		Session.await(() -> HttpUser.isNeedVerification);
 		click(one, R.id.checkBox);
 		type(one, R.id.phoneEditText, phone);
 		click(one, R.id.nextbutton);
@@ -129,7 +123,7 @@ public class AccountTest {
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertEquals(View.GONE, two.findViewById(R.id.time_text).getVisibility());
 		click(two, R.id.sendcode);
-		await(() -> !code.equals(PetServer.code(phone)));
+		Session.await(() -> !code.equals(PetServer.code(phone)));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("(59S)", text(two, R.id.time_text));
 		type(two, R.id.codeTextView, PetServer.code(phone));
@@ -168,7 +162,7 @@ public class AccountTest {
 		crop(five);
 		assertNotNull(((ImageView) five.findViewById(R.id.pethead)).getDrawable());
 		click(five, R.id.nextbutton);
-		started(five, MAIN);
+		mainTabs(five);
 
 		pictures(PetServer.user(phone).get("img"));
 		pictures(PetServer.pets(phone).get(0).get("img"));
@@ -177,7 +171,7 @@ public class AccountTest {
 
 	@Test
 	public void registerWithoutAPet() throws Exception {
-		String phone = phone();
+		String phone = Session.newPhone();
 		Intent intent = new Intent(app, RegistetThreeActivity.class).putExtra("phone", phone);
 		RegistetFinishActivity finish = profile(Robolectric.buildActivity(RegistetThreeActivity.class, intent).setup().get(), phone);
 		click(finish, R.id.dateButton);
@@ -190,15 +184,14 @@ public class AccountTest {
 		gallery(five);
 		crop(five);
 		click(five, R.id.nextbutton);
-		started(five, MAIN);
+		mainTabs(five);
 		pictures(PetServer.user(phone).get("img"));
 		assertTrue(PetServer.pets(phone).isEmpty());
 	}
 
 	@Test
 	public void forgotPassword() throws Exception {
-		String phone = phone();
-		register(phone, "secret1");
+		String phone = Session.register().phone;
 		LoginActivity login = launch();
 		click(login, R.id.forgetPassWord);
 		ResettingpasswordActivity reset = open(login, ResettingpasswordActivity.class);
@@ -222,15 +215,14 @@ public class AccountTest {
 		click(revise, R.id.finishButton);
 
 		LoginActivity back = open(revise, LoginActivity.class);
-		logIn(back, phone, "secret1", "请输入正确密码");
+		logIn(back, phone, Session.PASSWORD, "请输入正确密码");
 		logIn(back, phone, "secret2", "登陆成功");
-		started(back, MAIN);
+		mainTabs(back);
 	}
 
 	@Test
 	public void registerStepOneRefuses() throws Exception {
-		String phone = phone();
-		register(phone, "secret1");
+		String phone = Session.register().phone;
 		RegisterOneActivity one = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
 		type(one, R.id.phoneEditText, phone);
 		click(one, R.id.nextbutton);
@@ -247,7 +239,7 @@ public class AccountTest {
 
 	@Test
 	public void registerStepThreeAsksForEachField() throws Exception {
-		Intent intent = new Intent(app, RegistetThreeActivity.class).putExtra("phone", phone());
+		Intent intent = new Intent(app, RegistetThreeActivity.class).putExtra("phone", Session.newPhone());
 		RegistetThreeActivity three = Robolectric.buildActivity(RegistetThreeActivity.class, intent).setup().get();
 		click(three, R.id.finishbutton);
 		toast("请输入密码");
@@ -298,7 +290,7 @@ public class AccountTest {
 		type(reset, R.id.phoneEditText, "12345678901");
 		click(reset, R.id.FinishButton);
 		toast("请输入正确的手机号码，以便您接收验证码");
-		Intent withPhone = new Intent().putExtra("phone", phone());
+		Intent withPhone = new Intent().putExtra("phone", Session.newPhone());
 		InputCodeActivity input = Robolectric.buildActivity(InputCodeActivity.class, withPhone).setup().get();
 		click(input, R.id.nextbutton);
 		toast("请输入验证码");
@@ -331,7 +323,7 @@ public class AccountTest {
 		assertEquals("25", user.get("birthdate"));
 		assertEquals("上海", user.get("city"));
 		// the finish screen restores the new session: the message service starts with it
-		await(() -> shadowOf(app).peekNextStartedService() != null);
+		Session.await(() -> shadowOf(app).peekNextStartedService() != null);
 		return finish;
 	}
 
@@ -456,23 +448,19 @@ public class AccountTest {
 
 	/* ============ helpers ============ */
 
-	private static String phone() {
-		return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
-	}
-
-	private static void register(String phone, String password) throws Exception {
-		JSONObject answer = new JSONObject(HttpService.getPetfromregister("宠友", phone, password, "25", "male", "北京"));
-		assertEquals("true", answer.getString("success"));
-	}
-
 	// waits until the last activity started is the named one (class or action), and takes it
 	private static Intent started(Activity from, String name) throws Exception {
-		await(() -> {
+		Session.await(() -> {
 			ShadowActivity.IntentForResult last = shadowOf(from).peekNextStartedActivityForResult();
 			return last != null && name.equals(last.intent.getComponent() == null ? last.intent.getAction()
 					: last.intent.getComponent().getClassName());
 		});
 		return shadowOf(from).getNextStartedActivityForResult().intent;
+	}
+
+	// the main screen, opened from the screen that started it: its tab bar shows
+	private static void mainTabs(Activity from) throws Exception {
+		assertTrue(open(from, MainActivity.class).findViewById(R.id.radio_button0).isShown());
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {
@@ -511,20 +499,8 @@ public class AccountTest {
 
 	// the latest toast, once it is shown; then forgotten
 	private static void toast(String text) throws Exception {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		Session.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 	}
 
-	private interface Check {
-		boolean ok() throws Exception;
-	}
-
-	// waits (idling the main looper, which takes the AsyncTasks' and threads' answers) for a check
-	private static void await(Check check) throws Exception {
-		for (int i = 0; i < 400 && !check.ok(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertTrue(check.ok());
-	}
 }

@@ -502,5 +502,4 @@ public class AccountTest {
 		Session.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 	}
-
 }

@@ -668,8 +668,8 @@ public class DbHelper {
 	/**
 	 * replace() relies on the user name being the primary key of the contacts table. An existing
 	 * contact with that name is deleted and the new row written in its place, so any column not
-	 * given here is lost. A user without a location is stored at 0,0, since the readers parse both
-	 * coordinates; the city is stored even when null.
+	 * given here is lost. Latitude, longitude and city are stored even when null, and a null
+	 * coordinate later makes the parseDouble readers throw.
 	 */
 	public long SaveContactsUserInfo(String UserName, String NickName,
 			String Sign, String BirthDate, String Distance, String Gender,
@@ -688,8 +688,8 @@ public class DbHelper {
 		values.put(context.getString(R.string.UserInfoTitleUserImgType), ImgType == null ? "": ImgType);
 		values.put(context.getString(R.string.UserInfoTitleUserName), UserName == null ? "" : UserName);
 		values.put(context.getString(R.string.UserInfoTitleUserDistance), Distance == null ? "" : Distance);
-		values.put(context.getString(R.string.UserInfoTitleUserLatitude), Latitude == null ? 0.0 : Latitude);
-		values.put(context.getString(R.string.UserInfoTitleUserLongitude), Longitude == null ? 0.0 : Longitude);
+		values.put(context.getString(R.string.UserInfoTitleUserLatitude), Latitude);
+		values.put(context.getString(R.string.UserInfoTitleUserLongitude), Longitude);
 		values.put(context.getString(R.string.UserInfoTitleUserCity), City);
 		long count = db.replace(context.getString(R.string.ContactsUserInfoTableName),
 				null, values);

@@ -2,7 +2,6 @@ package renlania.activity.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.StringUtils;
@@ -24,10 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -40,14 +40,15 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import petserver.PetServer;
+import renlania.activity.MainActivity;
 import renlania.activity.ShowPetDetailedInfoActivity;
 import renlania.activity.ShowUserDetailedInfoActivity;
 import renlania.activity.circle.CircleDetailActivity;
@@ -62,87 +63,282 @@ import renlania.application.MyApplication;
 import renlania.constants.Constants;
 import renlania.data.dbhelp.DbHelper;
 import renlania.data.service.HttpService;
-import renlania.data.service.MessageRouter;
 import renlania.data.service.MsgService;
 import renlania.data.service.XmppService;
 import renlania.model.HttpUser;
 import renlania.model.MyMessage;
 import renlania.model.User;
 import renlania.test.AppTestRunner;
+import renlania.test.Screens;
+import renlania.test.Session;
 import renlania.ui.R;
 import renlania.utils.common.OneUserInfoJsonParser;
 import renlania.utils.common.PetInfoJsonParser;
-import renlania.xmpp.IMessageListerner;
 
 /**
- * The messages and contacts jobs: "me" is the app's user; "him" is a second user, driven through
- * the app's XmppService and HttpService.
+ * The messages and contacts jobs of a user who starts the app with a stored session ("me"); the
+ * other users ("him" and more) are driven through the app's XmppService and HttpService.
  */
 @RunWith(AppTestRunner.class)
 public class MessagesTest {
-	private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100000000L);
-
 	private MyApplication app;
-	private String me, him, myId, hisId, myToken, hisToken;
+	private Session me, him;
 	private XmppService his;
+	private MainActivity main;
+	private final List<XmppService> clients = new ArrayList<XmppService>();
 	// what reaches him: messages and presences
 	private final List<Message> hisMessages = new CopyOnWriteArrayList<Message>();
 	private final List<Presence> hisPresences = new CopyOnWriteArrayList<Presence>();
 
 	@Before
-	public void loginBoth() throws Exception {
-		PetServer.start();
-		app = (MyApplication) RuntimeEnvironment.getApplication();
-		me = phone();
-		him = phone();
-		JSONObject mine = login(me, "小明"), hisLogin = login(him, "大黄");
-		myId = mine.getJSONObject("authenticationToken").getString("userid");
-		hisId = hisLogin.getJSONObject("authenticationToken").getString("userid");
-		myToken = mine.getJSONObject("authenticationToken").getString("token");
-		hisToken = hisLogin.getJSONObject("authenticationToken").getString("token");
-
-		HttpUser.Username = me;
-		HttpUser.Nicname = "小明";
-		app.getSp().saveUserName(me);
-		app.postLogin(myId, myToken, "localhost", "localhost");
-
-		MessageRouter hisRouter = new MessageRouter();
-		hisRouter.addMessageListener(new IMessageListerner() {
-			public void onMessage(Message message) {
-				hisMessages.add(message);
-			}
-
-			public void onMessage(Presence presence) {
-				hisPresences.add(presence);
-			}
-		});
-		java.lang.reflect.Constructor<XmppService> second = XmppService.class.getDeclaredConstructor();
-		second.setAccessible(true);
-		his = second.newInstance();
-		his.login("localhost", "localhost", him, hisToken, hisRouter);
-		await(() -> online(XmppService.getInstance()) && online(his));
+	public void start() throws Exception {
+		me = Session.register();
+		him = Session.register();
+		his = client(him);
+		his.getReconnectionManager().getConnection().addPacketListener(packet -> hisMessages.add((Message) packet),
+				new PacketTypeFilter(Message.class));
+		his.getReconnectionManager().getConnection().addPacketListener(packet -> hisPresences.add((Presence) packet),
+				new PacketTypeFilter(Presence.class));
+		HttpUser.Nicname = null;
+		main = me.start();
+		app = MyApplication.getInstance();
+		// the message tab has read my nickname
+		Session.await(() -> nickname(me).equals(HttpUser.Nicname));
 	}
 
 	@After
-	public void logout() {
-		app.exit();
-		his.disconnect();
+	public void exit() {
+		MyApplication.getInstance().exit();
+		for (XmppService client : clients) {
+			client.disconnect();
+		}
+	}
+
+	/** Job 1: users found by name on the server, 20 a page, more on "load more"; a tap opens one. */
+	@Test
+	public void searchUsers() throws Exception {
+		String name = "158" + me.phone.substring(6);
+		for (int i = 0; i < 21; i++) {
+			HttpService.getPetfromregister("宠友" + i, name + String.format("%03d", i), "123456", "2000-01-01", "female", "北京");
+		}
+		SearchUserActivity search = (SearchUserActivity) searchScreen();
+		ListView list = (ListView) search.findViewById(R.id.Search_ListView);
+		((EditText) search.findViewById(R.id.SearchContacts)).setText(name);
+		search.findViewById(R.id.Search_BtnSearch).performClick();
+		Session.await(() -> list.getAdapter().getCount() == 20 + 1);
+		assertEquals("宠友0", row(list, 0, R.id.Four_ListItem_TxtName));
+		// the footer
+		list.getAdapter().getView(20, null, list).findViewById(R.id.LoadMore).performClick();
+		Session.await(() -> list.getAdapter().getCount() == 21 + 1);
+		assertEquals("宠友20", row(list, 20, R.id.Four_ListItem_TxtName));
+		list.performItemClick(list.getAdapter().getView(20, null, list), 20, 20);
+		assertEquals(name + "020", ((User) shadowOf(search).getNextStartedActivity().getSerializableExtra("User")).getUsername());
+	}
+
+	/**
+	 * Jobs 2 and 3: his profile, found by search (signature, age, city, sex, photos, pets,
+	 * dynamics); my hello reaches him, and his hello back, as I had greeted first, makes us friends.
+	 */
+	@Test
+	public void profileAndHello() throws Exception {
+		as(him, () -> HttpService.getUserfromupdateUser(nickname(him), "male", "11_12,13_14,", "爱狗人士", "1990-05-01", "遛狗", "上海"));
+		as(him, () -> HttpService.getPetfromsavePetinfo("旺财", "male", "1001", "2020-01-01", "21_22,", "活泼"));
+		Activity search = searchScreen();
+		((EditText) search.findViewById(R.id.SearchContacts)).setText(him.phone);
+		search.findViewById(R.id.Search_BtnSearch).performClick();
+		ListView found = (ListView) search.findViewById(R.id.Search_ListView);
+		Session.await(() -> found.getAdapter().getCount() == 1 + 1);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		PeoperInfoTwoActivity profile = (PeoperInfoTwoActivity) Screens.current(search);
+		GridView pets = (GridView) profile.findViewById(R.id.PetgrideView);
+		Session.await(() -> pets.getAdapter() != null);
+		assertEquals(nickname(him), text(profile, R.id.peopleNmae));
+		assertEquals("爱狗人士", text(profile, R.id.qianmingTextView));
+		assertEquals("1990-05-01", text(profile, R.id.ageTextView));
+		assertEquals("上海", text(profile, R.id.cityTextView));
+		assertEquals(R.drawable.icon_man, shadowOf(profile.findViewById(R.id.sexIcon).getBackground()).getCreatedFromResId());
+
+		// the second photo opens the viewer at that photo
+		GridView photos = (GridView) profile.findViewById(R.id.UsergrideView);
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+		Intent viewer = shadowOf(profile).getNextStartedActivity();
+		assertEquals(ImageShowActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(Arrays.asList("14", "12"), viewer.getStringArrayListExtra("bigImages"));
+		// his pet, and his dynamics
+		pets.performItemClick(pets.getAdapter().getView(0, null, pets), 0, 0);
+		PetInfoActivity petInfo = (PetInfoActivity) Screens.current(profile);
+		assertEquals("旺财", text(petInfo, R.id.nicNameNameTxt));
+		assertEquals("金毛", text(petInfo, R.id.pinZhongNameTxt));
+		assertEquals("活泼", text(petInfo, R.id.tedainNameTxt));
+		profile.findViewById(R.id.rl_dongtai).performClick();
+		Intent dynamics = shadowOf(profile).getNextStartedActivity();
+		assertEquals(FriendStatusDetailActivity.class.getName(), dynamics.getComponent().getClassName());
+		assertEquals(him.userid, dynamics.getStringExtra("userId"));
+
+		// I say hello: he gets my request
+		Button button = (Button) profile.findViewById(R.id.submitButton);
+		assertEquals("打招呼", button.getText().toString());
+		button.performClick();
+		assertEquals("请求已发送,请耐心等待回应", ShadowToast.getTextOfLatestToast());
+		Session.await(() -> received(Constants.SAYHELLO, "你好") && presence("subscribe"));
+
+		// he says hello back (his button on my profile): as I greeted first, we are friends
+		his.addFriend(me.phone);
+		his.IQFriend(me.phone);
+		his.sendMsgSeyHelo(me.phone);
+		Session.await(() -> friends(me).contains(him.phone) && friends(him).contains(me.phone));
+		Session.await(() -> received(Constants.NORMALCHAT, "我是" + nickname(me) + "，我们已经是朋友啦！"));
+		Session.await(() -> app.getDbHelper().isMyFriendFromFriendsByUserName(him.phone) == 1);
+		assertEquals(0, app.getDbHelper().searchAllGreetOrderByDate().size());
+
+		// now the button opens the chat
+		profile = Robolectric.buildActivity(PeoperInfoTwoActivity.class, profile.getIntent()).setup().get();
+		button = (Button) profile.findViewById(R.id.submitButton);
+		assertEquals("发消息", button.getText().toString());
+		button.performClick();
+		assertEquals(him.phone, shadowOf(profile).getNextStartedActivity().getStringExtra("User"));
+	}
+
+	/**
+	 * Job 3: his hello is a friend request under the message tab's head row; refuse, delete one,
+	 * agree (we are friends, he hears it, each sees the other among contacts), clear all.
+	 */
+	@Test
+	public void friendRequests() throws Exception {
+		ListView messages = (ListView) Session.tab(main, R.id.radio_button0).findViewById(R.id.One_ListView);
+		helloFromHim();
+		View head = messages.getAdapter().getView(0, null, messages);
+		Session.await(() -> nickname(him).equals(((TextView) head.findViewById(R.id.One_ListItem_TxtName)).getText().toString()));
+		assertEquals("1", ((TextView) head.findViewById(R.id.One_Listitem_MsgNum)).getText().toString());
+		messages.performItemClick(head, 0, 0);
+		GreetActivity greet = (GreetActivity) Screens.current(main);
+		ListView list = (ListView) greet.findViewById(R.id.Greet_List);
+		assertEquals(nickname(him), row(list, 0, R.id.Greet_ListItem_UserNickName));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.refuse).performClick();
+		Session.await(() -> presence("unsubscribed"));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("已拒绝", ((TextView) row.findViewById(R.id.statusTxt)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.pass).getVisibility());
+
+		// delete the row: long press and confirm
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, list.getAdapter().getCount());
+
+		// he asks again, and I agree: both are friends, and he hears it
+		helloFromHim();
+		messages.performItemClick(head, 0, 0);
+		greet = (GreetActivity) Screens.current(main);
+		list = (ListView) greet.findViewById(R.id.Greet_List);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.pass).performClick();
+		assertEquals("已添加", row(list, 0, R.id.statusTxt));
+		Session.await(() -> friends(me).contains(him.phone) && friends(him).contains(me.phone));
+		Session.await(() -> received(Constants.NORMALCHAT, "我是" + nickname(me) + "，我们已经是朋友啦！"));
+		ListView contacts = (ListView) Session.tab(main, R.id.radio_button4).findViewById(R.id.list_view);
+		Session.await(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1);
+		assertEquals(nickname(him), row(contacts, 0, R.id.Four_ListItem_TxtName));
+
+		// clear all
+		greet.findViewById(R.id.bt_clear).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, app.getDbHelper().searchAllGreetOrderByDate().size());
+	}
+
+	/** Job 4: friends by pinyin initial with the A–Z bar, found by name or initials; a tap opens one. */
+	@Test
+	public void friendsList() throws Exception {
+		for (String nickname : new String[] { "小白", "阿花", "大黄" }) {
+			Session friend = Session.register();
+			as(friend, () -> HttpService.getUserfromupdateUser(nickname, "female", "", "", "2001-01-01", "", "北京"));
+			// a hello, and I agree as the request list does
+			XmppService client = client(friend);
+			client.addFriend(me.phone);
+			client.IQFriend(me.phone);
+			client.sendMsgSeyHelo(me.phone);
+			Session.await(() -> app.getDbHelper().getIsFriendByUserName(friend.phone).equals(Constants.FALSE));
+			XmppService.getInstance().aggreeAddFriend(friend.phone);
+			Session.await(() -> friends(me).contains(friend.phone));
+		}
+		Activity tab = Session.tab(main, R.id.radio_button4);
+		ListView list = (ListView) tab.findViewById(R.id.list_view);
+		Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		String[][] rows = { { "A", "阿花" }, { "D", "大黄" }, { "X", "小白" } };
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(rows[i][0], row(list, i, R.id.alpha));
+			assertEquals(rows[i][1], row(list, i, R.id.Four_ListItem_TxtName));
+		}
+		// the letter bar: X shows its letter over the list
+		View bar = tab.findViewById(R.id.cityLetterListView);
+		long time = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 23.5f / 26, 0));
+		assertTrue(overlayShows("X"));
+
+		// search by initials, then by name
+		EditText query = (EditText) tab.findViewById(R.id.SearchContacts);
+		query.setText("dh");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("大黄", row(list, 0, R.id.Four_ListItem_TxtName));
+		query.setText("小白");
+		assertEquals("小白", row(list, 0, R.id.Four_ListItem_TxtName));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		PeoperInfoTwoActivity profile = (PeoperInfoTwoActivity) Screens.current(main);
+		assertEquals("小白", text(profile, R.id.peopleNmae));
+		assertEquals("发消息", text(profile, R.id.submitButton));
+	}
+
+	/**
+	 * Job 5: one row per friend with the last message, time and unread count; circle notices in one
+	 * row; the search box; a row opens the chat, the notices row the notices.
+	 */
+	@Test
+	public void conversations() throws Exception {
+		Session her = Session.register();
+		XmppService hers = client(her);
+		String note = myNote();
+		assertTrue(his.sendMsg(me.phone, "在吗？"));
+		assertTrue(hers.sendMsg(me.phone, "你好呀"));
+		as(him, () -> HttpService.replyNote(him.userid, note, "真可爱", ""));
+		as(her, () -> HttpService.replyNote(her.userid, note, "好萌", ""));
+		ListView list = (ListView) Session.tab(main, R.id.radio_button0).findViewById(R.id.One_ListView);
+		Session.await(() -> list.getAdapter().getCount() == 1 + 3 && row(list, 1, R.id.One_ListItem_TxtName).length() > 0
+				&& row(list, 2, R.id.One_ListItem_TxtName).length() > 0);
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; i <= 3; i++) {
+			names.add(row(list, i, R.id.One_ListItem_TxtName));
+			assertTrue(row(list, i, R.id.One_ListItem_TxtTime).matches("\\d{4}-\\d{2}-\\d{2}"));
+		}
+		int hisRow = 1 + names.indexOf(nickname(him)), notices = 1 + names.indexOf("圈子通知");
+		assertTrue(names.contains(nickname(her)));
+		assertEquals("在吗？", row(list, hisRow, R.id.One_ListItem_TxtSign));
+		assertEquals("1", row(list, hisRow, R.id.One_Listitem_MsgNum));
+		assertEquals("2", row(list, notices, R.id.One_Listitem_MsgNum));
+		assertTrue(row(list, notices, R.id.One_ListItem_TxtSign).endsWith("在帖子《我家狗狗》2楼中回复了你")
+				|| row(list, notices, R.id.One_ListItem_TxtSign).endsWith("在帖子《我家狗狗》3楼中回复了你"));
+
+		// the notices row opens the notices; his row the chat, and his message is read
+		list.performItemClick(list.getAdapter().getView(notices, null, list), notices, notices);
+		assertEquals(InformActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		list.performItemClick(list.getAdapter().getView(hisRow, null, list), hisRow, hisRow);
+		assertEquals(him.phone, shadowOf(app).getNextStartedActivity().getStringExtra("User"));
+		assertEquals(0, app.getDbHelper().searchNotReadMsgNumByUserName(him.phone, Constants.NORMALCHAT));
+
+		// the search box keeps his conversations
+		((EditText) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.SearchContacts_message)).setText(him.phone);
+		assertTrue(list.getAdapter().getCount() > 1);
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			assertFalse(row(list, i, R.id.One_ListItem_TxtSign).equals("你好呀"));
+		}
 	}
 
 	/** Job 6: history, a text with a face, an empty one refused, a reply while open, copy and delete. */
 	@Test
 	public void chat() throws Exception {
 		DbHelper db = app.getDbHelper();
-		// he is a contact (as the friends list stores him) and has written before
-		app.getUserService().updateUser(him, "");
-		await(() -> db.isMyFriendFromFriendsByUserName(him) == 1);
-		assertTrue(his.sendMsg(me, "在吗？"));
-		await(() -> db.selectAllMsgByUserNameAndMyName(him).size() == 1);
-
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-				new Intent(app, ChatActivity.class).putExtra("User", him)).setup().get();
-		ShadowLooper.idleMainLooper();
-		assertEquals("大黄", ((TextView) chat.findViewById(R.id.Chat_TitleTxt)).getText().toString());
+		assertTrue(his.sendMsg(me.phone, "在吗？"));
+		ChatActivity chat = openChat();
+		assertEquals(nickname(him), text(chat, R.id.Chat_TitleTxt));
 		ListView list = (ListView) chat.findViewById(R.id.chatList);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("在吗？", ((MyMessage) list.getAdapter().getItem(0)).getMsg());
@@ -166,302 +362,181 @@ public class MessagesTest {
 		chat.findViewById(R.id.btnSendMsg).performClick();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("", input.getText().toString());
-		await(() -> received(Constants.NORMALCHAT, "在呀#f001#") != null);
-		assertEquals("在呀#f001#", db.selectAllMsgByUserNameAndMyName(him).get(1).getMsg());
+		Session.await(() -> received(Constants.NORMALCHAT, "在呀#f001#"));
+		assertEquals("在呀#f001#", db.selectAllMsgByUserNameAndMyName(him.phone).get(1).getMsg());
 
 		// his answer shows while the chat is open, read
-		assertTrue(his.sendMsg(me, "一起遛狗吧"));
-		await(() -> {
-			ShadowLooper.idleMainLooper();
-			return list.getAdapter().getCount() == 3;
-		});
+		assertTrue(his.sendMsg(me.phone, "一起遛狗吧"));
+		Session.await(() -> list.getAdapter().getCount() == 3);
 		assertEquals("一起遛狗吧", ((MyMessage) list.getAdapter().getItem(2)).getMsg());
-		assertEquals(0, db.searchNotReadMsgNumByUserName(him, Constants.NORMALCHAT));
+		assertEquals(0, db.searchNotReadMsgNumByUserName(him.phone, Constants.NORMALCHAT));
 
 		// copy and delete a bubble through its popup
-		View bubble = bubble(list, 2);
-		bubble.performLongClick();
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.PopMenu_Btn1).performClick();
+		bubble(list, 2).performLongClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.PopMenu_Btn1).performClick();
 		assertEquals("一起遛狗吧", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
 				.getPrimaryClip().getItemAt(0).getText().toString());
 		bubble(list, 0).performLongClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.PopMenu_Btn2).performClick();
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(2, db.selectAllMsgByUserNameAndMyName(him).size());
-		assertEquals("在呀#f001#", db.selectAllMsgByUserNameAndMyName(him).get(0).getMsg());
-	}
-
-	/** Job 3: his hello is a friend request in my list; refuse, delete one, agree, clear all. */
-	@Test
-	public void friendRequests() throws Exception {
-		helloFromHim();
-		GreetActivity greet = Robolectric.buildActivity(GreetActivity.class).setup().get();
-		ListView list = (ListView) greet.findViewById(R.id.Greet_List);
-		assertEquals(1, list.getAdapter().getCount());
-		list.getAdapter().getView(0, null, list).findViewById(R.id.refuse).performClick();
-		await(() -> presence("unsubscribed"));
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("已拒绝", ((TextView) row.findViewById(R.id.statusTxt)).getText().toString());
-		assertEquals(View.GONE, row.findViewById(R.id.pass).getVisibility());
-
-		// delete the row: long press and confirm
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(0, list.getAdapter().getCount());
-
-		// he asks again, and I agree: both are friends, and he hears it
-		helloFromHim();
-		greet = Robolectric.buildActivity(GreetActivity.class).setup().get();
-		list = (ListView) greet.findViewById(R.id.Greet_List);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.pass).performClick();
-		assertEquals("已添加", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.statusTxt)).getText().toString());
-		await(() -> friends(myId).contains(him) && friends(hisId).contains(me));
-		await(() -> received(Constants.NORMALCHAT, "我是小明，我们已经是朋友啦！") != null);
-		await(() -> app.getDbHelper().isMyFriendFromFriendsByUserName(him) == 1);
-
-		// clear all
-		greet.findViewById(R.id.bt_clear).performClick();
-		assertEquals(0, list.getAdapter().getCount());
-		assertEquals(0, app.getDbHelper().searchAllGreetOrderByDate().size());
-	}
-
-	/**
-	 * Jobs 2 and 3: his profile (signature, age, city, sex, photos, pets, dynamics); my hello
-	 * reaches him, and his hello back, as I had greeted first, makes us friends.
-	 */
-	@Test
-	public void profileAndHello() throws Exception {
-		asHim(() -> HttpService.getUserfromupdateUser("大黄", "male", "11_12,13_14,", "爱狗人士", "1990-05-01", "遛狗", "上海"));
-		asHim(() -> HttpService.getPetfromsavePetinfo("旺财", "male", "0101", "2020-01-01", "21_22,", "活泼"));
-		User user = OneUserInfoJsonParser.jsonPaser(HttpService.getJsonBygetUserinfo(him));
-		PeoperInfoTwoActivity profile = Robolectric.buildActivity(PeoperInfoTwoActivity.class,
-				new Intent(app, PeoperInfoTwoActivity.class).putExtra("User", user)).setup().get();
-		GridView pets = (GridView) profile.findViewById(R.id.PetgrideView);
-		await(() -> {
-			ShadowLooper.idleMainLooper();
-			return pets.getAdapter() != null;
-		});
-		assertEquals("大黄", text(profile, R.id.peopleNmae));
-		assertEquals("爱狗人士", text(profile, R.id.qianmingTextView));
-		assertEquals("1990-05-01", text(profile, R.id.ageTextView));
-		assertEquals("上海", text(profile, R.id.cityTextView));
-		assertEquals(R.drawable.icon_man, shadowOf(profile.findViewById(R.id.sexIcon).getBackground()).getCreatedFromResId());
-
-		// the second photo opens the viewer at that photo
-		GridView photos = (GridView) profile.findViewById(R.id.UsergrideView);
-		assertEquals(2, photos.getAdapter().getCount());
-		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
-		Intent viewer = shadowOf(profile).getNextStartedActivity();
-		assertEquals(ImageShowActivity.class.getName(), viewer.getComponent().getClassName());
-		assertEquals(Arrays.asList("14", "12"), viewer.getStringArrayListExtra("bigImages"));
-		// his pet, and his dynamics
-		pets.performItemClick(pets.getAdapter().getView(0, null, pets), 0, 0);
-		Intent pet = shadowOf(profile).getNextStartedActivity();
-		PetInfoActivity petInfo = Robolectric.buildActivity(PetInfoActivity.class, pet).setup().get();
-		assertEquals("旺财", text(petInfo, R.id.nicNameNameTxt));
-		assertEquals("活泼", text(petInfo, R.id.tedainNameTxt));
-		profile.findViewById(R.id.rl_dongtai).performClick();
-		Intent dynamics = shadowOf(profile).getNextStartedActivity();
-		assertEquals(FriendStatusDetailActivity.class.getName(), dynamics.getComponent().getClassName());
-		assertEquals(hisId, dynamics.getStringExtra("userId"));
-
-		// I say hello: he gets my request
-		Button button = (Button) profile.findViewById(R.id.submitButton);
-		assertEquals("打招呼", button.getText().toString());
-		button.performClick();
-		assertEquals("请求已发送,请耐心等待回应", ShadowToast.getTextOfLatestToast());
-		await(() -> received(Constants.SAYHELLO, null) != null && presence("subscribe"));
-
-		// he says hello back (his own profile button): as I greeted first, we are friends
-		his.addFriend(me);
-		his.IQFriend(me);
-		his.sendMsgSeyHelo(me);
-		await(() -> friends(myId).contains(him) && friends(hisId).contains(me));
-		await(() -> received(Constants.NORMALCHAT, "我是小明，我们已经是朋友啦！") != null);
-		await(() -> app.getDbHelper().isMyFriendFromFriendsByUserName(him) == 1);
-		assertEquals(0, app.getDbHelper().searchAllGreetOrderByDate().size());
-
-		// now the button opens the chat
-		profile = Robolectric.buildActivity(PeoperInfoTwoActivity.class,
-				new Intent(app, PeoperInfoTwoActivity.class).putExtra("User", user)).setup().get();
-		button = (Button) profile.findViewById(R.id.submitButton);
-		assertEquals("发消息", button.getText().toString());
-		button.performClick();
-		assertEquals(him, shadowOf(profile).getNextStartedActivity().getStringExtra("User"));
+		assertEquals(2, db.selectAllMsgByUserNameAndMyName(him.phone).size());
+		assertEquals("在呀#f001#", db.selectAllMsgByUserNameAndMyName(him.phone).get(0).getMsg());
 	}
 
 	/**
 	 * Job 7: his reply to my note is a circle notice, which opens the note; a swipe deletes a row
-	 * and clear empties the list. My own reply, and a reply to a dynamic, are no notices.
+	 * and clear empties the list. My own reply, and a reply about a dynamic, are no notices.
 	 */
 	@Test
 	public void circleNotices() throws Exception {
 		DbHelper db = app.getDbHelper();
 		List<Message> mine = new CopyOnWriteArrayList<Message>();
-		app.getMessageRouter().addMessageListener(new IMessageListerner() {
-			public void onMessage(Message message) {
-				mine.add(message);
-			}
-
-			public void onMessage(Presence presence) {
-			}
-		});
-		String forum = PetServer.notes().get(0).get("forumId");
-		String note = new JSONObject(HttpService.sendNote(myId, forum, "我家狗狗", "<p>可爱吧</p>")).getString("entity");
-		asHim(() -> HttpService.replyNote(hisId, note, "真可爱", ""));
-		HttpService.replyNote(myId, note, "谢谢", "");
-		Message dynamic = new Message(me + "@localhost", Message.Type.chat);
+		XmppService.getInstance().getReconnectionManager().getConnection()
+				.addPacketListener(packet -> mine.add((Message) packet), new PacketTypeFilter(Message.class));
+		String note = myNote();
+		as(him, () -> HttpService.replyNote(him.userid, note, "真可爱", ""));
+		HttpService.replyNote(me.userid, note, "谢谢", "");
+		Message dynamic = new Message(me.phone + "@localhost", Message.Type.chat);
 		dynamic.setBody("1");
 		for (String[] property : new String[][] { { "msgtype", "reply" }, { "msgTime", String.valueOf(System.currentTimeMillis()) },
-				{ "fromNickname", "大黄" }, { "fromHeadImg", "" }, { "contentType", "dynamic" }, { "mContent", "晒狗" },
+				{ "fromNickname", nickname(him) }, { "fromHeadImg", "" }, { "contentType", "dynamic" }, { "mContent", "晒狗" },
 				{ "contentID", "1" }, { "picID", "" } }) {
 			dynamic.setProperty(property[0], property[1]);
 		}
 		his.getReconnectionManager().getConnection().sendPacket(dynamic);
-		await(() -> mine.size() == 3);
-		assertEquals(1, db.getMsgList().size());
+		Session.await(() -> mine.size() == 3);
 
-		InformActivity inform = Robolectric.buildActivity(InformActivity.class).setup().get();
+		InformActivity inform = openNotices();
 		ListView list = (ListView) inform.findViewById(R.id.informList);
-		await(() -> {
-			ShadowLooper.idleMainLooper();
-			return list.getAdapter() != null;
-		});
+		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("大黄", ((TextView) row.findViewById(R.id.notification_item_nickname)).getText().toString());
-		assertEquals("大黄在帖子《我家狗狗》2楼中回复了你",
-				((TextView) row.findViewById(R.id.notification_item_msg_content)).getText().toString());
+		assertEquals(nickname(him), row(list, 0, R.id.notification_item_nickname));
+		assertEquals(nickname(him) + "在帖子《我家狗狗》2楼中回复了你", row(list, 0, R.id.notification_item_msg_content));
 		list.performItemClick(row, 0, 0);
 		Intent detail = shadowOf(inform).getNextStartedActivity();
 		assertEquals(CircleDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(note, detail.getStringExtra("noteId"));
 
 		// a swipe across the row deletes it
-		swipe(list);
-		await(() -> {
-			ShadowLooper.idleMainLooper();
-			return list.getAdapter().getCount() == 0;
-		});
+		long time = SystemClock.uptimeMillis();
+		View first = list.getChildAt(0);
+		float y = first.getTop() + first.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 150, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, 300, y, 0));
+		Session.await(() -> list.getAdapter().getCount() == 0);
+		// (the swipe stays on the row, which a plain list takes as a tap too: the note opens again)
+		assertEquals(note, shadowOf(inform).getNextStartedActivity().getStringExtra("noteId"));
 		assertEquals(0, db.getMsgList().size());
 
 		// clear empties the list
-		asHim(() -> HttpService.replyNote(hisId, note, "再来一张", ""));
-		await(() -> mine.size() == 4);
-		inform = Robolectric.buildActivity(InformActivity.class).setup().get();
+		as(him, () -> HttpService.replyNote(him.userid, note, "再来一张", ""));
+		Session.await(() -> mine.size() == 4);
+		inform = openNotices();
 		ListView cleared = (ListView) inform.findViewById(R.id.informList);
-		await(() -> {
-			ShadowLooper.idleMainLooper();
-			return cleared.getAdapter() != null && cleared.getAdapter().getCount() == 1;
-		});
 		inform.findViewById(R.id.emailImgBtn).performClick();
-		await(() -> {
-			ShadowLooper.idleMainLooper();
-			return cleared.getAdapter().getCount() == 0;
-		});
+		Session.await(() -> cleared.getAdapter().getCount() == 0);
 		assertTrue(db.getMsgList().isEmpty());
 	}
 
-	/** Job 8: with the message service started at login, a message shows a notification. */
+	/** Job 8: with the message service that login started, a message shows a notification. */
 	@Test
 	public void notification() throws Exception {
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(MsgService.class.getName(), started.getComponent().getClassName());
+		Intent started;
+		while (!MsgService.class.getName().equals((started = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
+		}
 		Robolectric.buildService(MsgService.class, started).create().startCommand(0, 1);
-		assertTrue(his.sendMsg(me, "睡了吗"));
+		assertTrue(his.sendMsg(me.phone, "睡了吗"));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		await(() -> {
-			ShadowLooper.idleMainLooper();
-			return shadowOf(manager).size() == 1;
-		});
+		Session.await(() -> shadowOf(manager).size() == 1);
 		Notification shown = shadowOf(manager).getAllNotifications().get(0);
-		assertEquals(him + "给你发来1条消息", shadowOf(shown).getContentTitle().toString());
+		assertEquals(him.phone + "给你发来1条消息", shadowOf(shown).getContentTitle().toString());
 	}
 
 	/** Job 9: the older profile screens show the user and his pet; add-friend and chat work. */
 	@Test
 	public void olderProfileScreens() throws Exception {
-		asHim(() -> HttpService.getPetfromsavePetinfo("旺财", "male", "0101", "2020-01-01", "21_22,", "活泼"));
-		User user = OneUserInfoJsonParser.jsonPaser(HttpService.getJsonBygetUserinfo(him));
+		as(him, () -> HttpService.getPetfromsavePetinfo("旺财", "male", "1001", "2020-01-01", "21_22,", "活泼"));
+		User user = OneUserInfoJsonParser.jsonPaser(HttpService.getJsonBygetUserinfo(him.phone));
 		user.setDistance("800");
 		ShowUserDetailedInfoActivity show = Robolectric.buildActivity(ShowUserDetailedInfoActivity.class,
 				new Intent(app, ShowUserDetailedInfoActivity.class).putExtra("User", user)).setup().get();
-		assertEquals("大黄", text(show, R.id.Show_UserAllInfo_Title));
+		assertEquals(nickname(him), text(show, R.id.Show_UserAllInfo_Title));
 		assertEquals("800", text(show, R.id.Show_UserAllInfo_TxtDistance));
 		show.findViewById(R.id.Show_UserAllInfo_BtnToTalk).performClick();
 		assertEquals("请求已发送,请耐心等待回应", ShadowToast.getTextOfLatestToast());
-		await(() -> presence("subscribe"));
+		Session.await(() -> presence("subscribe"));
 
-		user.getPetList().addAll(PetInfoJsonParser.jsonPaser(HttpService.getPetfromgetPetinfo(hisId)));
-		ShowPetDetailedInfoActivity pet = Robolectric.buildActivity(ShowPetDetailedInfoActivity.class,
-				new Intent(app, ShowPetDetailedInfoActivity.class).putExtra("User", user).putExtra("Index", 0)).setup().get();
+		user.getPetList().addAll(PetInfoJsonParser.jsonPaser(HttpService.getPetfromgetPetinfo(him.userid)));
+		Intent petIntent = new Intent(app, ShowPetDetailedInfoActivity.class).putExtra("User", user).putExtra("Index", 0);
+		ShowPetDetailedInfoActivity pet = Robolectric.buildActivity(ShowPetDetailedInfoActivity.class, petIntent).setup().get();
 		assertEquals("旺财", text(pet, R.id.Show_PetAllInfo_TxtName));
-		assertEquals("大黄", text(pet, R.id.Show_PetAllInfo_TxtUserName));
+		assertEquals(nickname(him), text(pet, R.id.Show_PetAllInfo_TxtUserName));
 		assertEquals("男生", text(pet, R.id.Show_PetAllInfo_TxtUserSex));
 
-		// once he is a contact, both buttons open the chat with him
-		app.getUserService().updateUser(him, "");
-		await(() -> app.getDbHelper().isMyFriendFromFriendsByUserName(him) == 1);
-		pet = Robolectric.buildActivity(ShowPetDetailedInfoActivity.class,
-				new Intent(app, ShowPetDetailedInfoActivity.class).putExtra("User", user).putExtra("Index", 0)).setup().get();
+		// once he is a contact, the button opens the chat with him
+		app.getUserService().updateUser(him.phone, "");
+		Session.await(() -> app.getDbHelper().isMyFriendFromFriendsByUserName(him.phone) == 1);
+		pet = Robolectric.buildActivity(ShowPetDetailedInfoActivity.class, petIntent).setup().get();
 		assertEquals("给主人发消息", text(pet, R.id.Show_PetAllInfo_BtnAddFriend));
 		pet.findViewById(R.id.Show_PetAllInfo_BtnAddFriend).performClick();
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(pet).getNextStartedActivity()).setup().get();
-		ShadowLooper.idleMainLooper();
-		assertEquals("大黄", text(chat, R.id.Chat_TitleTxt));
+		ChatActivity chat = (ChatActivity) Screens.current(pet);
+		assertEquals(nickname(him), text(chat, R.id.Chat_TitleTxt));
 	}
 
-	/** Job 1: users found by name on the server, 20 a page, more on "load more"; a tap opens one. */
-	@Test
-	public void searchUsers() throws Exception {
-		String name = "158" + String.format("%05d", PHONES.incrementAndGet() % 100000L);
-		for (int i = 0; i < 21; i++) {
-			HttpService.getPetfromregister("宠友" + i, name + String.format("%03d", i), "123456", "2000-01-01", "female", "北京");
-		}
-		SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
-		ListView list = (ListView) search.findViewById(R.id.Search_ListView);
-		((EditText) search.findViewById(R.id.SearchContacts)).setText(name);
-		search.findViewById(R.id.Search_BtnSearch).performClick();
-		await(() -> {
-			ShadowLooper.idleMainLooper();
-			return list.getAdapter().getCount() == 21;
-		});
-		// the footer
-		TextView more = (TextView) list.getAdapter().getView(20, null, list).findViewById(R.id.LoadMore);
-		more.performClick();
-		await(() -> {
-			ShadowLooper.idleMainLooper();
-			return list.getAdapter().getCount() == 22;
-		});
-		assertEquals("宠友20", ((User) list.getAdapter().getItem(20)).getNickname());
-		list.performItemClick(list.getAdapter().getView(20, null, list), 20, 20);
-		Intent profile = shadowOf(search).getNextStartedActivity();
-		assertEquals(name + "020", ((User) profile.getSerializableExtra("User")).getUsername());
+	// the user search, from the contacts tab
+	private Activity searchScreen() throws Exception {
+		Session.tab(main, R.id.radio_button4).findViewById(R.id.Four_ImgBtn_Search).performClick();
+		return Screens.current(main);
+	}
+
+	// his row in the message tab opens the chat
+	private ChatActivity openChat() throws Exception {
+		ListView list = (ListView) Session.tab(main, R.id.radio_button0).findViewById(R.id.One_ListView);
+		Session.await(() -> list.getAdapter().getCount() == 1 + 1 && nickname(him).equals(row(list, 1, R.id.One_ListItem_TxtName)));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		return (ChatActivity) Screens.current(main);
+	}
+
+	// the notices row of the message tab opens the notices
+	private InformActivity openNotices() throws Exception {
+		ListView list = (ListView) Session.tab(main, R.id.radio_button0).findViewById(R.id.One_ListView);
+		Session.await(() -> list.getAdapter().getCount() == 1 + 1 && "圈子通知".equals(row(list, 1, R.id.One_ListItem_TxtName)));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		InformActivity inform = (InformActivity) Screens.current(main);
+		ListView notices = (ListView) inform.findViewById(R.id.informList);
+		Session.await(() -> notices.getAdapter() != null);
+		return inform;
+	}
+
+	// a note of mine in the first forum
+	private String myNote() throws Exception {
+		return new JSONObject(HttpService.sendNote(me.userid, PetServer.notes().get(0).get("forumId"), "我家狗狗", "<p>可爱吧</p>"))
+				.getString("entity");
 	}
 
 	// he says hello as his profile page does
 	private void helloFromHim() throws Exception {
 		int before = app.getDbHelper().searchAllGreetOrderByDate().size();
-		his.addFriend(me);
-		his.IQFriend(me);
-		his.sendMsgSeyHelo(me);
-		await(() -> app.getDbHelper().searchAllGreetOrderByDate().size() == before + 1);
+		his.addFriend(me.phone);
+		his.IQFriend(me.phone);
+		his.sendMsgSeyHelo(me.phone);
+		Session.await(() -> app.getDbHelper().searchAllGreetOrderByDate().size() == before + 1);
 	}
 
-	// a fling from left to right across the first row
-	private static void swipe(ListView list) {
-		long time = SystemClock.uptimeMillis();
-		View row = list.getChildAt(0);
-		float y = row.getTop() + row.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 150, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, 300, y, 0));
+	// a user's own chat client, online
+	private XmppService client(Session user) throws Exception {
+		XmppService client = user.chatClient();
+		clients.add(client);
+		Connection connection = client.getReconnectionManager().getConnection();
+		Session.await(() -> connection.getRoster().getPresence(user.phone + "@localhost").isAvailable());
+		return client;
 	}
 
-	private String asHim(Callable<String> call) throws Exception {
+	// a request of another user
+	private static String as(Session user, Callable<String> call) throws Exception {
 		String token = HttpUser.token;
-		HttpUser.token = hisToken;
+		HttpUser.token = user.token;
 		try {
 			return call.call();
 		} finally {
@@ -469,9 +544,23 @@ public class MessagesTest {
 		}
 	}
 
+	private static String nickname(Session user) {
+		return "宠友" + user.phone.substring(7);
+	}
+
+	private boolean received(String type, String body) {
+		for (Message message : hisMessages) {
+			if (type.equals(message.getMsgtype()) && body.equals(message.getBody())
+					&& StringUtils.parseName(message.getFrom()).equals(me.phone)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private boolean presence(String type) {
 		for (Presence presence : hisPresences) {
-			if (presence.getType().toString().equals(type) && StringUtils.parseName(presence.getFrom()).equals(me)) {
+			if (presence.getType().toString().equals(type) && StringUtils.parseName(presence.getFrom()).equals(me.phone)) {
 				return true;
 			}
 		}
@@ -479,8 +568,8 @@ public class MessagesTest {
 	}
 
 	// the user names in the replacement's friend list of a user
-	private static List<String> friends(String userid) throws Exception {
-		JSONArray list = new JSONObject(HttpService.getFriendList(userid)).getJSONArray("entity");
+	private static List<String> friends(Session user) throws Exception {
+		JSONArray list = new JSONObject(HttpService.getFriendList(user.userid)).getJSONArray("entity");
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.length(); i++) {
 			names.add(list.getJSONObject(i).getString("username"));
@@ -488,8 +577,19 @@ public class MessagesTest {
 		return names;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	// a letter shown over the contacts (ShowView's overlay in the window manager)
+	private boolean overlayShows(String letter) {
+		for (View view : Shadow.<ShadowWindowManagerImpl>extract(main.getSystemService(Context.WINDOW_SERVICE)).getViews()) {
+			if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+					&& letter.equals(((TextView) view).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	// the text view of a row of the chat list
@@ -497,39 +597,7 @@ public class MessagesTest {
 		return list.getAdapter().getView(position, null, list).findViewById(R.id.Chatting_Item_TxtView_Msg);
 	}
 
-	private Message received(String type, String body) {
-		for (Message message : hisMessages) {
-			if (type.equals(message.getMsgtype()) && (body == null || body.equals(message.getBody()))
-					&& StringUtils.parseName(message.getFrom()).equals(me)) {
-				return message;
-			}
-		}
-		return null;
-	}
-
-	private static String phone() {
-		return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
-	}
-
-	private static JSONObject login(String phone, String nickname) throws Exception {
-		HttpService.getPetfromregister(nickname, phone, "123456", "2000-01-01", "male", "北京");
-		return new JSONObject(HttpService.getLoginfromNet(phone, "123456")).getJSONObject("entity");
-	}
-
-	private static boolean online(XmppService service) {
-		Connection connection = service.getReconnectionManager().getConnection();
-		return connection.isAuthenticated()
-				&& connection.getRoster().getPresence(StringUtils.parseBareAddress(connection.getUser())).isAvailable();
-	}
-
-	private interface Check {
-		boolean ok() throws Exception;
-	}
-
-	private static void await(Check check) throws Exception {
-		for (int i = 0; i < 600 && !check.ok(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(check.ok());
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

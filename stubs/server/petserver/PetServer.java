@@ -739,16 +739,21 @@ public class PetServer {
 				"name", "欢迎来到宠物圈", "content", "<p>在这里分享你和宠物的故事，请文明发帖。</p>", "ct", now(), "et", now(),
 				"clientCount", "0", "isTop", "true", "isEute", "true", "type", "");
 		welcome.put("activity", welcome.get("id"));
-		add(photos, "id", png(0xF2C14E, 300, 400), "width", "300", "height", "400", "totalClick", "0");
-		add(photos, "id", png(0x5DA9E9, 300, 200), "width", "300", "height", "200", "totalClick", "0");
+		// more than one page (20) of public photos, in turns tall and wide
+		for (int i = 0; i < 24; i++) {
+			int height = i % 2 == 0 ? 400 : 200;
+			add(photos, "id", png(i % 2 == 0 ? 0xF2C14E : 0x5DA9E9, 300, height), "width", "300", "height",
+					String.valueOf(height), "totalClick", "0");
+		}
 		String[][] kinds = { { "狗狗", "金毛", "萨摩耶", "哈士奇", "柯基" }, { "猫咪", "美国短毛猫", "苏格兰折耳猫", "暹罗猫" },
 				{ "其他", "兔子", "仓鼠", "宠物鸟" } };
 		for (String[] kind : kinds) {
 			String parent = add(varieties, "name", kind[0], "pid", "").get("id");
 			for (int i = 1; i < kind.length; i++) {
 				String page = "<html><body><h3>" + kind[i] + "</h3><p>" + kind[0] + "的常见品种。</p></body></html>";
+				// the last variety of each kind has no article yet
 				add(varieties, "name", kind[i], "pname", kind[0], "pid", parent,
-						"info", FILES + store(page.getBytes(UTF_8), "text/html; charset=UTF-8"));
+						"info", i == kind.length - 1 ? "" : FILES + store(page.getBytes(UTF_8), "text/html; charset=UTF-8"));
 			}
 		}
 		String feeding = add(experiences, "name", "喂养", "pid", "").get("id");

@@ -19,29 +19,29 @@ public class CommonUtil {
 		// Rounds the distance in metres up to the next display step: 250 gives "300m" and 1200
 		// gives "1.5km".
 		String result = "";
-		if(distance < 100){
+		if(distance <= 100){
 			result = "100m";
-		}else if(100 < distance && distance < 200){
+		}else if(100 < distance && distance <= 200){
 			result = "200m";
-		}else if(200 < distance && distance < 300){
+		}else if(200 < distance && distance <= 300){
 			result = "300m";
-		}else if(300 < distance && distance < 400){
+		}else if(300 < distance && distance <= 400){
 			result = "400m";
-		}else if(400 < distance && distance < 500){
+		}else if(400 < distance && distance <= 500){
 			result = "500m";
-		}else if(500 < distance && distance < 600){
+		}else if(500 < distance && distance <= 600){
 			result = "600m";
-		}else if(600 < distance && distance < 700){
+		}else if(600 < distance && distance <= 700){
 			result = "700m";
-		}else if(700 < distance && distance < 800){
+		}else if(700 < distance && distance <= 800){
 			result = "800m";
-		}else if(800 < distance && distance < 900){
+		}else if(800 < distance && distance <= 900){
 			result = "900m";
-		}else if(900 < distance && distance < 1000){
+		}else if(900 < distance && distance <= 1000){
 			result = "1000m";
-		}else if(1000 < distance && distance < 1500){
+		}else if(1000 < distance && distance <= 1500){
 			result = "1.5km";
-		}else if(1500 < distance && distance < 2000){
+		}else if(1500 < distance && distance <= 2000){
 			result = "2km";
 		}
 		else if(2000 < distance){

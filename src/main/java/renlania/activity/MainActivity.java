@@ -72,7 +72,6 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 						xmlFileName);
 				// 使用SAX实例化XMLReader
 				SAXParserFactory saxFactory = SAXParserFactory.newInstance();
-				saxFactory.setNamespaceAware(true);
 				XMLContentHandler demoSax = new XMLContentHandler();
 				try {
 					SAXParser saxParser = saxFactory.newSAXParser();

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,11 +22,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -47,6 +42,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import petserver.PetServer;
+import renlania.activity.MainActivity;
 import renlania.activity.contacts.ImageShowActivity;
 import renlania.activity.personalCenter.PeoperInfoTwoActivity;
 import renlania.activity.personalCenter.PetDetailActivity;
@@ -59,9 +55,9 @@ import renlania.model.Pet;
 import renlania.model.PetKonwledge.PetVarietyBeanForOne;
 import renlania.model.User;
 import renlania.test.AppTestRunner;
+import renlania.test.Session;
 import renlania.touchgallery.gallerywidget.GalleryViewPager;
 import renlania.ui.R;
-import renlania.utils.common.PublicMethod;
 import renlania.utils.xmlhelp.XMLContentHandler;
 import renlania.widget.staggered.gridview.StaggeredGridView;
 import renlania.widget.staggered.gridview.pulltorefresh.library.PullToRefreshStaggeredGridView;
@@ -72,34 +68,19 @@ import renlania.widget.staggered.gridview.pulltorefresh.library.PullToRefreshSta
  */
 @RunWith(AppTestRunner.class)
 public class FinderTest {
-	private static final AtomicLong PHONES = new AtomicLong(System.nanoTime() % 100000000L);
-
-	private MyApplication app;
-	private String myToken;
+	private final Application app = RuntimeEnvironment.getApplication();
 	private FinderActivity finder;
 
 	@Before
 	public void logIn() throws Exception {
-		PetServer.start();
-		app = (MyApplication) RuntimeEnvironment.getApplication();
-		String phone = phone();
-		JSONObject session = register(phone, "我", "male");
-		myToken = session.getString("token");
-		HttpUser.Username = phone;
-		app.postLogin(session.getString("userid"), myToken, session.getJSONObject("chatserver").getString("address"),
-				session.getJSONObject("chatserver").getString("name"));
-		// the pet kinds, read from the asset as the main screen does at its start
-		SAXParserFactory factory = SAXParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		XMLReader reader = factory.newSAXParser().getXMLReader();
-		reader.setContentHandler(new XMLContentHandler());
-		reader.parse(new InputSource(new StringReader(PublicMethod.getFromAssets(app, "xml/petCategory.xml"))));
-		finder = Robolectric.buildActivity(FinderActivity.class).setup().get();
+		MainActivity main = Session.register().start();
+		Session.await(() -> XMLContentHandler.listNames != null);
+		finder = (FinderActivity) Session.tab(main, R.id.radio_button3);
 	}
 
 	@After
 	public void logOut() {
-		app.exit();
+		MyApplication.getInstance().exit();
 	}
 
 	@Test
@@ -133,7 +114,7 @@ public class FinderTest {
 		finder.findViewById(R.id.nearbyPeople).performClick();
 		Activity around = build(next(finder));
 		XListView list = (XListView) around.findViewById(R.id.Three_ListView);
-		await(() -> rows(list) == 20);
+		Session.await(() -> rows(list) == 20);
 		assertEquals("附近的人(不限)", text(around, R.id.Three_TitleTxt));
 		assertEquals("宠友" + neighbours.get(0).substring(7), text(list, 1, R.id.nearby_name_text));
 		assertEquals("200m", text(list, 1, R.id.nearby_between_distance_text));
@@ -143,13 +124,13 @@ public class FinderTest {
 		// load more: the second page is added below the first
 		ListAdapter rows = list.getAdapter();
 		rows.getView(rows.getCount() - 1, null, list).performClick();
-		await(() -> rows(list) > 20);
+		Session.await(() -> rows(list) > 20);
 		assertEquals("宠友" + neighbours.get(20).substring(7), ((User) list.getAdapter().getItem(21)).getNickname());
 
 		// a newcomer nearer than all: a pull on the list shows the first page again, with him first
 		String newcomer = neighbour("male", lon, lat + 0.0003, "1002");
 		drag(list, 100, 100, 100, 500);
-		await(() -> rows(list) == 20 && text(list, 1, R.id.nearby_name_text).endsWith(newcomer.substring(7)));
+		Session.await(() -> rows(list) == 20 && text(list, 1, R.id.nearby_name_text).endsWith(newcomer.substring(7)));
 		assertEquals("100m", text(list, 1, R.id.nearby_between_distance_text));
 
 		// a person opens the profile
@@ -163,7 +144,7 @@ public class FinderTest {
 		Activity dialog = openFilter(around);
 		dialog.findViewById(R.id.rb_master_sex_women).performClick();
 		show(around, dialog, R.id.Dialog_Btn_ShowUser);
-		await(() -> "附近的人(女)".equals(text(around, R.id.Three_TitleTxt)) && rows(list) > 0
+		Session.await(() -> "附近的人(女)".equals(text(around, R.id.Three_TitleTxt)) && rows(list) > 0
 				&& "female".equals(((User) list.getAdapter().getItem(1)).getSex()));
 		assertEquals(neighbours.get(0), ((User) list.getAdapter().getItem(1)).getUsername());
 		for (int i = 1; i <= rows(list); i++) {
@@ -177,7 +158,7 @@ public class FinderTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("已选择：狗", ShadowToast.getTextOfLatestToast());
 		show(around, dialog, R.id.Dialog_Btn_ShowPet);
-		await(() -> "附近的宠物".equals(text(around, R.id.Three_TitleTxt)) && rows(list) > 0
+		Session.await(() -> "附近的宠物".equals(text(around, R.id.Three_TitleTxt)) && rows(list) > 0
 				&& list.getAdapter().getItem(1) instanceof Pet);
 		for (int i = 1; i <= rows(list); i++) {
 			assertTrue(((Pet) list.getAdapter().getItem(i)).getType().startsWith("1"));
@@ -202,7 +183,7 @@ public class FinderTest {
 		Activity wall = build(next(finder));
 		PullToRefreshStaggeredGridView pull = (PullToRefreshStaggeredGridView) wall.findViewById(R.id.stgv);
 		StaggeredGridView grid = pull.getRefreshableView();
-		await(() -> views(grid, R.id.tv_info).size() == 20
+		Session.await(() -> later() && views(grid, R.id.tv_info).size() == 20
 				&& ((ImageView) views(grid, R.id.img_content).get(0)).getDrawable() != null);
 
 		// a tap on the count of the first picture: one like more, here and on the server
@@ -211,15 +192,15 @@ public class FinderTest {
 		TextView count = (TextView) views(grid, R.id.tv_info).get(0);
 		assertEquals(String.valueOf(likes), count.getText().toString());
 		count.performClick();
-		await(() -> String.valueOf(likes + 1).equals(count.getText().toString()));
+		Session.await(() -> String.valueOf(likes + 1).equals(count.getText().toString()));
 		assertEquals(String.valueOf(likes + 1), PetServer.photos().get(0).get("totalClick"));
 
 		// scrolled to the end: the next page; pulled down at the top: the first page again
 		grid.scrollTo(0, 100000);
-		await(() -> views(grid, R.id.tv_info).size() == 24);
+		Session.await(() -> views(grid, R.id.tv_info).size() == 24);
 		grid.scrollTo(0, 0);
 		drag(pull, 100, 100, 100, 700);
-		await(() -> views(grid, R.id.tv_info).size() == 20
+		Session.await(() -> later() && views(grid, R.id.tv_info).size() == 20
 				&& ((ImageView) views(grid, R.id.img_content).get(0)).getDrawable() != null);
 
 		// a picture opens the viewer on it, and a swipe shows the next
@@ -244,7 +225,7 @@ public class FinderTest {
 		finder.findViewById(R.id.nearByPetInfo).performClick();
 		Activity varieties = build(next(finder));
 		ExpandableListView list = (ExpandableListView) varieties.findViewById(R.id.expand_list);
-		await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3
+		Session.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3
 				&& list.getExpandableListAdapter().getChildrenCount(0) == 4
 				&& list.getExpandableListAdapter().getChildrenCount(1) == 3
 				&& list.getExpandableListAdapter().getChildrenCount(2) == 3);
@@ -267,22 +248,14 @@ public class FinderTest {
 
 	// ---- helpers
 
-	private static String phone() {
-		return "137" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
-	}
-
-	private static JSONObject register(String phone, String nickname, String gender) throws Exception {
-		return new JSONObject(HttpService.getPetfromregister(nickname, phone, "123456", "2000-01-01", gender, "北京"))
-				.getJSONObject("entity");
-	}
-
 	/** A user whose own app stored its place and one pet of the given variety; answers the phone. */
-	private String neighbour(String gender, double lon, double lat, String variety) throws Exception {
-		String phone = phone();
-		HttpUser.token = register(phone, "宠友" + phone.substring(7), gender).getString("token");
+	private static String neighbour(String gender, double lon, double lat, String variety) throws Exception {
+		String phone = Session.newPhone(), mine = HttpUser.token;
+		HttpUser.token = new JSONObject(HttpService.getPetfromregister("宠友" + phone.substring(7), phone,
+				Session.PASSWORD, "2000-01-01", gender, "北京")).getJSONObject("entity").getString("token");
 		HttpService.updateUserCoordinates(String.valueOf(lon), String.valueOf(lat));
 		HttpService.getPetfromsavePetinfo("旺财", "male", variety, "2020-01-01", "", "活泼");
-		HttpUser.token = myToken;
+		HttpUser.token = mine;
 		return phone;
 	}
 
@@ -358,15 +331,9 @@ public class FinderTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private interface Check {
-		boolean ok() throws Exception;
-	}
-
-	private static void await(Check check) throws Exception {
-		for (int i = 0; i < 300 && !check.ok(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(check.ok());
+	/** Lets 50 ms pass on the clock: Picasso hands the pictures it loaded over in batches, 200 ms apart. */
+	private static boolean later() {
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		return true;
 	}
 }

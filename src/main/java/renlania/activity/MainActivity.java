@@ -90,6 +90,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
 		Thread updateUserCoordinate = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				MyApplication.getInstance().refreshLocation();
 				HttpService.updateUserCoordinates(HttpUser.longitude, HttpUser.latitude);
 			}
 		});	

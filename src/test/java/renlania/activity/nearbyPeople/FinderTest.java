@@ -69,11 +69,20 @@ import renlania.widget.staggered.gridview.pulltorefresh.library.PullToRefreshSta
 @RunWith(AppTestRunner.class)
 public class FinderTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	// a place of its own, where the phone is
+	private final double lon = 100 + Math.random() * 20, lat = 20 + Math.random() * 20;
+	private Session me;
 	private FinderActivity finder;
 
 	@Before
 	public void logIn() throws Exception {
-		MainActivity main = Session.register().start();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(lon);
+		here.setLatitude(lat);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		me = Session.register();
+		MainActivity main = me.start();
 		Session.await(() -> XMLContentHandler.listNames != null);
 		finder = (FinderActivity) Session.tab(main, R.id.radio_button3);
 	}
@@ -99,17 +108,15 @@ public class FinderTest {
 
 	@Test
 	public void nearbyPeopleAndPetsAreFoundFilteredAndOpened() throws Exception {
-		// a place of its own; 21 neighbours north of it, 111 m apart: the nearest a woman with a dog
-		double lon = 100 + Math.random() * 20, lat = 20 + Math.random() * 20;
+		// the main screen stored where the user is
+		Session.await(() -> String.valueOf(lat).equals(PetServer.user(me.phone).get("latitude")));
+		assertEquals(String.valueOf(lon), PetServer.user(me.phone).get("longitude"));
+
+		// 21 neighbours north, 111 m apart: the nearest a woman with a dog
 		List<String> neighbours = new ArrayList<String>();
 		for (int i = 1; i <= 21; i++) {
 			neighbours.add(neighbour(i == 1 ? "female" : "male", lon, lat + i * 0.001, i == 1 ? "1001" : "2001"));
 		}
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLongitude(lon);
-		here.setLatitude(lat);
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 
 		finder.findViewById(R.id.nearbyPeople).performClick();
 		Activity around = build(next(finder));

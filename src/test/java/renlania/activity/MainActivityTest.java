@@ -57,7 +57,8 @@ public class MainActivityTest {
 
 	@Test
 	public void eachRadioButtonOpensItsTab() throws Exception {
-		MainActivity main = Session.register().start();
+		Session session = Session.register();
+		MainActivity main = session.start();
 		Object[][] tabs = { { R.id.radio_button0, MessageListActivity.class, R.id.One_ListView },
 				{ R.id.radio_button3, FinderActivity.class, R.id.nearbyPeople },
 				{ R.id.radio_button4, FourActivityForLinkMan.class, R.id.list_view },
@@ -68,9 +69,11 @@ public class MainActivityTest {
 			assertEquals(tab[1], shown.getClass());
 			assertTrue(shown.findViewById((Integer) tab[2]).isShown());
 		}
-		// the contacts of a new user: loaded, and none
+		// a new user's data: no contacts (loaded), the own nickname in the personal centre
 		Activity contacts = main.getLocalActivityManager().getActivity("FOUR");
 		Session.await(() -> contacts.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+		TextView nickname = (TextView) main.getLocalActivityManager().getActivity("FIVE").findViewById(R.id.nicNameTextView);
+		Session.await(() -> nickname.getText().toString().equals("宠友" + session.phone.substring(7)));
 	}
 
 	@Test

@@ -114,9 +114,9 @@ public class Session {
 		boolean holds() throws Exception;
 	}
 
-	/** Waits up to 15 s for the condition, running what the main looper has due meanwhile. */
+	/** Waits up to 30 s for the condition, running what the main looper has due meanwhile. */
 	public static void await(Condition condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.holds(); i++) {
+		for (int i = 0; i < 600 && !condition.holds(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}

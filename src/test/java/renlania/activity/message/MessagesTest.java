@@ -459,25 +459,31 @@ public class MessagesTest {
 		as(him, () -> HttpService.getPetfromsavePetinfo("旺财", "male", "1001", "2020-01-01", "21_22,", "活泼"));
 		User user = OneUserInfoJsonParser.jsonPaser(HttpService.getJsonBygetUserinfo(him.phone));
 		user.setDistance("800");
-		ShowUserDetailedInfoActivity show = Robolectric.buildActivity(ShowUserDetailedInfoActivity.class,
-				new Intent(app, ShowUserDetailedInfoActivity.class).putExtra("User", user)).setup().get();
+		user.getPetList().addAll(PetInfoJsonParser.jsonPaser(HttpService.getPetfromgetPetinfo(him.userid)));
+		Intent intent = new Intent(app, ShowUserDetailedInfoActivity.class).putExtra("User", user);
+		ShowUserDetailedInfoActivity show = Robolectric.buildActivity(ShowUserDetailedInfoActivity.class, intent).setup().get();
 		assertEquals(nickname(him), text(show, R.id.Show_UserAllInfo_Title));
 		assertEquals("800", text(show, R.id.Show_UserAllInfo_TxtDistance));
 		show.findViewById(R.id.Show_UserAllInfo_BtnToTalk).performClick();
 		assertEquals("请求已发送,请耐心等待回应", ShadowToast.getTextOfLatestToast());
 		Session.await(() -> presence("subscribe"));
 
-		user.getPetList().addAll(PetInfoJsonParser.jsonPaser(HttpService.getPetfromgetPetinfo(him.userid)));
-		Intent petIntent = new Intent(app, ShowPetDetailedInfoActivity.class).putExtra("User", user).putExtra("Index", 0);
-		ShowPetDetailedInfoActivity pet = Robolectric.buildActivity(ShowPetDetailedInfoActivity.class, petIntent).setup().get();
+		// his pet
+		ListView pets = (ListView) show.findViewById(R.id.Show_UserAllInfo_ListView);
+		pets.performItemClick(pets.getAdapter().getView(0, null, pets), 0, 0);
+		ShowPetDetailedInfoActivity pet = (ShowPetDetailedInfoActivity) Screens.current(show);
 		assertEquals("旺财", text(pet, R.id.Show_PetAllInfo_TxtName));
 		assertEquals(nickname(him), text(pet, R.id.Show_PetAllInfo_TxtUserName));
 		assertEquals("男生", text(pet, R.id.Show_PetAllInfo_TxtUserSex));
+		pet.findViewById(R.id.Show_PetAllInfo_BtnAddFriend).performClick();
+		assertEquals("请求已发送,请耐心等待回应", ShadowToast.getTextOfLatestToast());
 
-		// once he is a contact, the button opens the chat with him
+		// once he is a contact, the buttons open the chat with him
 		app.getUserService().updateUser(him.phone, "");
 		Session.await(() -> app.getDbHelper().isMyFriendFromFriendsByUserName(him.phone) == 1);
-		pet = Robolectric.buildActivity(ShowPetDetailedInfoActivity.class, petIntent).setup().get();
+		show = Robolectric.buildActivity(ShowUserDetailedInfoActivity.class, intent).setup().get();
+		assertEquals("发消息", text(show, R.id.Show_UserAllInfo_BtnToTalk));
+		pet = Robolectric.buildActivity(ShowPetDetailedInfoActivity.class, pet.getIntent()).setup().get();
 		assertEquals("给主人发消息", text(pet, R.id.Show_PetAllInfo_BtnAddFriend));
 		pet.findViewById(R.id.Show_PetAllInfo_BtnAddFriend).performClick();
 		ChatActivity chat = (ChatActivity) Screens.current(pet);

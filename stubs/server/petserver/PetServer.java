@@ -725,8 +725,9 @@ public class PetServer {
 
 	/** The data the server starts with: forums, the assistant's welcome note, photos, varieties, an article. */
 	private static void seed() {
+		String avatar = png(0xF5A623, 64, 64);
 		Map<String, String> helper = add(users, "username", "爱宠小助手", "nickname", "爱宠小助手", "gender", "female",
-				"img", "", "backgroundImg", "", "createTime", now(), "ifFraudulent", "false");
+				"img", avatar + "_" + avatar + ",", "backgroundImg", "", "createTime", now(), "ifFraudulent", "false");
 		String[][] tree = { { "宠物交流", "狗狗乐园", "猫咪之家", "小宠天地" }, { "养宠生活", "宠物医疗", "宠物摄影" } };
 		int[] colours = { 0xE8A33D, 0x6BA3D6, 0x8CC47A, 0xD66B6B, 0x9B7BC4 };
 		int n = 0;

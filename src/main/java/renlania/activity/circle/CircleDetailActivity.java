@@ -679,6 +679,7 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void openImage(String img) {
 
 			Intent intent = new Intent();

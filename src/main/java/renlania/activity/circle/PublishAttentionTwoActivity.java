@@ -118,8 +118,8 @@ public class PublishAttentionTwoActivity extends Activity implements
 	private String selectForumName = "" ;
 	
 	/**
-	 * what 1 comes from PublicMethod.timeOut. If it fires after a publish has finished, it still
-	 * cancels uploads and shows the network message.
+	 * what 1 comes from PublicMethod.timeOut: no answer in time cancels the uploads and shows the
+	 * network message. The answer of the dynamic's sync removes it.
 	 */
 	Handler timeOutHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -180,6 +180,7 @@ public class PublishAttentionTwoActivity extends Activity implements
 				// The dialog is closed before the result is checked, so both success and failure
 				// end the wait.
 				pd_wait.dismiss();
+				timeOutHandler.removeMessages(1);
 				if (result != null
 						&& result.contains("success")
 						&& JsonUtils.readjsonString("success", result)

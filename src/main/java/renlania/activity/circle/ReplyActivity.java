@@ -121,6 +121,7 @@ public class ReplyActivity extends Activity implements OnClickListener,OnChickCa
 			if(msg.arg1==SUCCESS_CODE)
 			{
 				pd_wait.dismiss();
+				timeOutHandler.removeMessages(1);
 				String result=(String) msg.obj;
 				// A null or empty response leaves the dialog dismissed but shows no message.
 				if(result!=null&&!"".equals(result))

@@ -136,7 +136,7 @@ public class CircleDetailReplyAdapter extends BaseAdapter {
 			mReply.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					initIntent(mList.get(position).getNoteId(), mList
-							.get(position).getId());
+							.get(position).getId(), mList.get(position).getSeq());
 				}
 			});
 
@@ -181,11 +181,12 @@ public class CircleDetailReplyAdapter extends BaseAdapter {
 		return lll;
 	}
 
-	private void initIntent(String noteId, String replyId) {
+	private void initIntent(String noteId, String replyId, String seq) {
 		Intent intent = new Intent();
 		intent.setClass(mContext, ReplyActivity.class);
 		intent.putExtra("noteId", noteId);
 		intent.putExtra("replyId", replyId);
+		intent.putExtra("seq", seq);
 		((CircleDetailActivity) mContext).startActivityForResult(intent, 100);
 	}
 
@@ -265,6 +266,7 @@ public class CircleDetailReplyAdapter extends BaseAdapter {
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void openImage(String img) {
 			Intent intent = new Intent();
 			intent.putExtra("image", img);

@@ -169,11 +169,13 @@ public class CreamActivity extends Activity implements OnClickListener,
 	@Override
 	public void onRefresh() {
 		// Page, accumulated results and the adapter cache are reset before fetching, so the first
-		// page replaces the old list instead of being appended to it.
+		// page replaces the old list instead of being appended to it; the footer that the end of
+		// the list removed comes back.
 		this.page = 0 ;
         resultList.clear();
 		mAdapter.getCacheMap().clear();
 		isFinish = false;
+		mMsgList.addFoot();
 		getDataFromNet(type, condition, "NOTE_NAME");
 	}
 

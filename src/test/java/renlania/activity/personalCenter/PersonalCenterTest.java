@@ -1,0 +1,283 @@
+package renlania.activity.personalCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import petserver.PetServer;
+import renlania.application.MyApplication;
+import renlania.data.service.HttpService;
+import renlania.model.HttpUser;
+import renlania.model.User;
+import renlania.test.AppTestRunner;
+import renlania.ui.R;
+
+/**
+ * The personal centre's jobs, tried as a new user would: the profile and its photos, the pets,
+ * the settings. Pickers, editors and the gallery, camera and crop answer as they would.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PersonalCenterTest {
+	private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100000000L);
+	private static final String CROP = "com.android.camera.action.CROP";
+
+	private MyApplication app;
+	private String phone;
+	// the request code of each screen opened with open()
+	private final Map<Activity, Integer> requests = new HashMap<Activity, Integer>();
+
+	@Before
+	public void login() throws Exception {
+		PetServer.start();
+		app = (MyApplication) RuntimeEnvironment.getApplication();
+		phone = "135" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
+		HttpService.getPetfromregister("宠友" + phone.substring(7), phone, "123456", "2000-01-01", "male", "北京");
+		JSONObject login = new JSONObject(HttpService.getLoginfromNet(phone, "123456")).getJSONObject("entity");
+		HttpUser.Username = phone;
+		app.getSp().saveUserName(phone);
+		app.postLogin(login.getJSONObject("authenticationToken").getString("userid"),
+				login.getJSONObject("authenticationToken").getString("token"), "localhost", "localhost");
+		app.getUserService().updateUser("", "1");
+		await(() -> app.getUserService().getUser(phone, "1") != null);
+		// the phone has its SD card and the media store
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Gallery.class, "media");
+	}
+
+	@After
+	public void logout() {
+		app.exit();
+	}
+
+	@Test
+	public void editMyProfileAndPhotos() throws Exception {
+		UserGragGridViewActivity edit = Robolectric.buildActivity(UserGragGridViewActivity.class,
+				new Intent().putExtra("Wo", true)).setup().get();
+		edit.findViewById(R.id.NicName).performClick();
+		Activity nick = open(edit);
+		((EditText) nick.findViewById(R.id.contentEditText)).setText("豆豆爸");
+		nick.findViewById(R.id.submitbutton).performClick();
+		back(edit, nick);
+		edit.findViewById(R.id.Sex).performClick();
+		Activity sex = open(edit);
+		sex.findViewById(R.id.nvText).performClick();
+		back(edit, sex);
+		edit.findViewById(R.id.Age).performClick();
+		back(edit, pick(open(edit), 20));
+		edit.findViewById(R.id.City).performClick();
+		back(edit, pick(open(edit), 1));
+		edit.findViewById(R.id.Qianming).performClick();
+		Activity sign = open(edit);
+		((EditText) sign.findViewById(R.id.contentEditText)).setText("爱狗如命");
+		sign.findViewById(R.id.submitbutton).performClick();
+		back(edit, sign);
+		edit.findViewById(R.id.Hobby).performClick();
+		Activity hobby = open(edit);
+		((EditText) hobby.findViewById(R.id.contentEditText)).setText("遛狗");
+		hobby.findViewById(R.id.submitbutton).performClick();
+		back(edit, hobby);
+
+		AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.drag_grid);
+		addPhoto(edit, grid, true, Color.RED);
+		addPhoto(edit, grid, false, Color.GREEN);
+		// the second photo: replaced from the camera, then the first deleted, through the popup
+		grid.performItemClick(null, 1, 1);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.cameraBtn).performClick();
+		photo(edit, false, Color.BLUE);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delBtn).performClick();
+		assertEquals(2, grid.getCount());
+
+		edit.findViewById(R.id.BtnSubmit).performClick();
+		await(edit::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		Map<String, String> stored = PetServer.user(phone);
+		assertEquals("豆豆爸 female 30 上海 爱狗如命 遛狗", stored.get("nickname") + " " + stored.get("gender") + " "
+				+ stored.get("birthdate") + " " + stored.get("city") + " " + stored.get("signature") + " " + stored.get("hobby"));
+		String[] pair = stored.get("img").split(",");
+		assertEquals(1, pair.length);
+		assertTrue(jpeg(pair[0].split("_")[0]) && jpeg(pair[0].split("_")[1]));
+		User local = app.getUserService().getUser(phone, "1");
+		assertEquals("豆豆爸 female 30 上海 爱狗如命 遛狗 " + stored.get("img"), local.getNickname() + " " + local.getSex() + " "
+				+ local.getBirthDate() + " " + local.getCity() + " " + local.getSignature() + " " + local.getHobby() + " "
+				+ local.getImgId());
+	}
+
+	// ---- helpers
+
+	/** The cell after the last photo: the dialog's gallery or camera, and the crop. */
+	private void addPhoto(Activity screen, AdapterView<?> grid, boolean gallery, int colour) throws Exception {
+		int count = grid.getCount();
+		grid.performItemClick(null, count - 1, count - 1);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(gallery ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+		photo(screen, gallery, colour);
+		await(() -> grid.getCount() == count + 1);
+	}
+
+	/** Answers the gallery (a picture's content uri) or the camera (the picture in its file), then the crop. */
+	private void photo(Activity screen, boolean gallery, int colour) throws Exception {
+		if (gallery) {
+			Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+			write(Gallery.picture, colour);
+			answer(screen, Intent.ACTION_PICK, new Intent().setData(Gallery.PICTURE));
+		} else {
+			ShadowLooper.idleMainLooper();
+			write(Gallery.picture, colour);
+			answer(screen, MediaStore.ACTION_IMAGE_CAPTURE, null);
+		}
+		Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(colour);
+		answer(screen, CROP, new Intent().putExtra("data", cropped));
+	}
+
+	private static void write(File file, int colour) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(colour);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** The replacement holds JPEG data under that id. */
+	private static boolean jpeg(String id) {
+		byte[] bytes = PetServer.image(id);
+		return bytes != null && bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
+	}
+
+	/** An outside screen (gallery, camera, crop) that the screen started answers OK with data. */
+	private static void answer(Activity screen, String action, Intent data) {
+		ShadowLooper.idleMainLooper();
+		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(action, started.intent.getAction());
+		shadowOf(screen).callOnActivityResult(started.requestCode, Activity.RESULT_OK, data);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Builds the app's screen that the screen started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T open(Activity screen) throws Exception {
+		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		T opened = (T) Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+				.asSubclass(Activity.class), started.intent).setup().get();
+		requests.put(opened, started.requestCode);
+		return opened;
+	}
+
+	/** The opened screen has finished: its result goes back to the screen that opened it. */
+	private void back(Activity screen, Activity opened) {
+		assertTrue(opened.isFinishing());
+		shadowOf(screen).callOnActivityResult(requests.get(opened), shadowOf(opened).getResultCode(),
+				shadowOf(opened).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Clicks the item of a picker's list (ChooseAgeActivity, ChooseCityOneActivity, ChoosePinzhongActivity). */
+	private static Activity pick(Activity picker, int position) {
+		ListView list = (ListView) picker.findViewById(R.id.CityList);
+		list.performItemClick(null, position, position);
+		return picker;
+	}
+
+	private static void await(Callable<Boolean> check) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			ShadowLooper.idleMainLooper();
+			if (check.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("timed out");
+	}
+
+	/**
+	 * The media store: the picture's path in its data column; it takes in the camera's output file
+	 * (the system scans it when the camera is started) as that picture.
+	 */
+	public static class Gallery extends ContentProvider {
+		static final Uri PICTURE = Uri.parse("content://media/external/images/media/1");
+		static File picture;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			picture = new File(arg);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, PICTURE);
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { picture.getPath() });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

@@ -39,17 +39,26 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import petserver.PetServer;
+import renlania.activity.OpenActivity;
+import renlania.activity.QianmingActivity;
+import renlania.activity.login.LoginActivity;
+import renlania.activity.update.UpdateNicNameActivity;
+import renlania.activity.update.UpdatePetTraitActivity;
+import renlania.activity.update.UpdateUserQianmingActivity;
 import renlania.application.MyApplication;
 import renlania.data.service.HttpService;
 import renlania.model.HttpUser;
+import renlania.model.Pet;
 import renlania.model.User;
 import renlania.test.AppTestRunner;
+import renlania.test.Screens;
 import renlania.ui.R;
 
 /**
@@ -144,7 +153,177 @@ public class PersonalCenterTest {
 				+ local.getImgId());
 	}
 
+	@Test
+	public void editAndDeleteMyPet() throws Exception {
+		HttpService.getPetfromsavePetinfo("豆豆", "male", "1001", "3", "", "可爱");
+		app.getPetService().savePetInfo();
+		await(() -> app.getPetService().getPetInfo() != null);
+		Intent intent = new Intent().putExtra("arg2", "0").putExtra("Wo", true);
+		MyPetGragGridViewActivity edit = Robolectric.buildActivity(MyPetGragGridViewActivity.class, intent).setup().get();
+		assertEquals("金毛 豆豆 公 3 可爱", fields(edit));
+		edit.findViewById(R.id.Pinzhong).performClick();
+		back(edit, pick(open(edit), 5));
+		edit.findViewById(R.id.NicName).performClick();
+		Activity nick = open(edit);
+		((EditText) nick.findViewById(R.id.contentEditText)).setText("旺财");
+		nick.findViewById(R.id.submitbutton).performClick();
+		back(edit, nick);
+		edit.findViewById(R.id.Sex).performClick();
+		Activity sex = open(edit);
+		sex.findViewById(R.id.muText).performClick();
+		back(edit, sex);
+		edit.findViewById(R.id.Age).performClick();
+		back(edit, pick(open(edit), 4));
+		edit.findViewById(R.id.Trait).performClick();
+		Activity trait = open(edit);
+		((EditText) trait.findViewById(R.id.contentEditText)).setText("粘人");
+		trait.findViewById(R.id.submitbutton).performClick();
+		back(edit, trait);
+		addPhoto(edit, (AdapterView<?>) edit.findViewById(R.id.drag_grid), true, Color.YELLOW);
+		edit.findViewById(R.id.BtnSubmit).performClick();
+		await(edit::isFinishing);
+		Map<String, String> pet = PetServer.pets(phone).get(0);
+		assertEquals("旺财 female 1006 5 粘人", pet.get("nickname") + " " + pet.get("gender") + " " + pet.get("type") + " "
+				+ pet.get("birthdate") + " " + pet.get("trait"));
+		assertTrue(jpeg(pet.get("img").split("_")[0]) && jpeg(pet.get("img").split("_")[1].replace(",", "")));
+		Pet local = app.getPetService().getPetInfo().get(0);
+		assertEquals(pet.get("img") + " 旺财 female 1006", local.getImg() + " " + local.getNickName() + " " + local.getGender()
+				+ " " + local.getType());
+
+		edit = Robolectric.buildActivity(MyPetGragGridViewActivity.class, intent).setup().get();
+		assertEquals("哈士奇 旺财 母 5 粘人", fields(edit));
+		edit.findViewById(R.id.deletetbutton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(edit::isFinishing);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(PetServer.pets(phone).isEmpty());
+		assertEquals(null, app.getPetService().getPetInfo());
+	}
+
+	@Test
+	public void addANewPet() throws Exception {
+		AddNewPetActivity add = Robolectric.buildActivity(AddNewPetActivity.class).setup().get();
+		add.findViewById(R.id.Pinzhong).performClick();
+		back(add, pick(pick(open(add), 0), 1));
+		add.findViewById(R.id.NicName).performClick();
+		Activity nick = open(add);
+		((EditText) nick.findViewById(R.id.contentEditText)).setText("雪球");
+		nick.findViewById(R.id.submitbutton).performClick();
+		back(add, nick);
+		add.findViewById(R.id.Sex).performClick();
+		Activity sex = open(add);
+		sex.findViewById(R.id.gomgText).performClick();
+		back(add, sex);
+		add.findViewById(R.id.Age).performClick();
+		back(add, pick(open(add), 1));
+		add.findViewById(R.id.Trait).performClick();
+		Activity trait = open(add);
+		assertEquals("可爱", ((EditText) trait.findViewById(R.id.contentEditText)).getText().toString());
+		trait.findViewById(R.id.submitbutton).performClick();
+		back(add, trait);
+		for (int mark : new int[] { R.id.wz1, R.id.wz2, R.id.wz3, R.id.wz4, R.id.wz5 }) {
+			assertEquals(View.INVISIBLE, add.findViewById(mark).getVisibility());
+		}
+		addPhoto(add, (AdapterView<?>) add.findViewById(R.id.drag_grid), false, Color.WHITE);
+		add.findViewById(R.id.submitbutton).performClick();
+		await(add::isFinishing);
+		Map<String, String> pet = PetServer.pets(phone).get(0);
+		assertEquals("雪球 male 1002 2 可爱", pet.get("nickname") + " " + pet.get("gender") + " " + pet.get("type") + " "
+				+ pet.get("birthdate") + " " + pet.get("trait"));
+		assertTrue(jpeg(pet.get("img").split("_")[0]));
+		Pet local = app.getPetService().getPetInfo().get(0);
+		assertEquals(pet.get("id") + " " + pet.get("img") + " 雪球 " + app.getSp().getUserId(), local.getId() + " " + local.getImg()
+				+ " " + local.getNickName() + " " + local.getUserid());
+	}
+
+	@Test
+	public void settingsAboutFeedbackAndLogOut() throws Exception {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.guanyuText).performClick();
+		assertEquals("1.0", ((TextView) Screens.current(setting).findViewById(R.id.version)).getText().toString());
+		setting.findViewById(R.id.yijianText).performClick();
+		Activity feedback = Screens.current(setting);
+		((EditText) feedback.findViewById(R.id.et_feedback)).setText("希望能加上宠物日记");
+		((EditText) feedback.findViewById(R.id.et_youxiang)).setText("owner@example.com");
+		feedback.findViewById(R.id.btn_sure).performClick();
+		await(feedback::isFinishing);
+		Map<String, String> sent = PetServer.feedback().get(PetServer.feedback().size() - 1);
+		assertEquals(PetServer.user(phone).get("id") + " 希望能加上宠物日记 owner@example.com",
+				sent.get("userid") + " " + sent.get("feedback") + " " + sent.get("Email"));
+
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		app.addActivity(main);
+		app.getDbHelper().SaveContactsUserInfo("13900000000", "朋友", "", "", "", "male", "", "1", "", "", 0.0, 0.0, "北京");
+		setting.findViewById(R.id.outButton).performClick();
+		assertTrue(setting.findViewById(R.id.OUTRelativeLayout).isShown());
+		setting.findViewById(R.id.sureOUT).performClick();
+		await(setting::isFinishing);
+		assertTrue(main.isFinishing());
+		assertEquals("", app.getSp().getToken());
+		assertTrue(app.getDbHelper().GetContactsUser().isEmpty());
+		assertEquals("false", new JSONObject(HttpService.getJsonBygetUserinfo("")).getString("success"));
+		Activity start = Robolectric.buildActivity(OpenActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSignatureScreenOpensWithItsLayout() {
+		QianmingActivity signature = Robolectric.buildActivity(QianmingActivity.class).setup().get();
+		((EditText) signature.findViewById(R.id.contentEditText)).setText("今天也要开心");
+		signature.findViewById(R.id.submitbutton).performClick();
+		signature.findViewById(R.id.backbutton).performClick();
+		assertTrue(signature.findViewById(R.id.contentEditText).isShown());
+	}
+
+	@Test
+	public void editorsRefuseWhatTheirChecksRefuse() throws Exception {
+		Activity nick = editor(UpdateNicNameActivity.class, new Intent());
+		EditText text = (EditText) nick.findViewById(R.id.contentEditText);
+		text.setText("一二三四五六七八九十一二三四五六七八");
+		assertEquals(16, text.length());
+		text.setText(" 豆 ");
+		refused(nick, "请输入2到16位之间的昵称");
+		nick = editor(UpdateNicNameActivity.class, new Intent().putExtra("petInfo", "petInfo"));
+		((EditText) nick.findViewById(R.id.contentEditText)).setText("豆");
+		refused(nick, "请输入2到16位之间的昵称");
+		refused(editor(UpdatePetTraitActivity.class, new Intent().putExtra("TD", "乖")), "请输入字符在2到50之间");
+		refused(editor(UpdateUserQianmingActivity.class, new Intent().putExtra("QM", " ")), "请输入字符在2到50之间");
+
+		// a new pet's editors leave the checks to the form, which refuses the first missing field
+		AddNewPetActivity add = Robolectric.buildActivity(AddNewPetActivity.class).setup().get();
+		add.findViewById(R.id.submitbutton).performClick();
+		assertEquals("昵称必填", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.NicName).performClick();
+		nick = open(add);
+		((EditText) nick.findViewById(R.id.contentEditText)).setText("豆");
+		nick.findViewById(R.id.submitbutton).performClick();
+		back(add, nick);
+		add.findViewById(R.id.submitbutton).performClick();
+		assertEquals("性别必填", ShadowToast.getTextOfLatestToast());
+		assertTrue(!add.isFinishing() && PetServer.pets(phone).isEmpty());
+	}
+
 	// ---- helpers
+
+	private static Activity editor(Class<? extends Activity> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Saving is refused with the message, and the editor stays open. */
+	private static void refused(Activity editor, String message) {
+		editor.findViewById(R.id.submitbutton).performClick();
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+		assertTrue(!editor.isFinishing());
+	}
+
+	/** Variety, nickname, sex, age and trait as a pet's screen shows them. */
+	private static String fields(Activity screen) {
+		StringBuilder shown = new StringBuilder();
+		for (int id : new int[] { R.id.pinzhongTextView, R.id.nicNameTextView, R.id.sexTextView, R.id.ageTextView, R.id.traitTextView }) {
+			shown.append(shown.length() == 0 ? "" : " ").append(((TextView) screen.findViewById(id)).getText());
+		}
+		return shown.toString();
+	}
 
 	/** The cell after the last photo: the dialog's gallery or camera, and the crop. */
 	private void addPhoto(Activity screen, AdapterView<?> grid, boolean gallery, int colour) throws Exception {

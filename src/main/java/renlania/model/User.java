@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import renlania.constants.Constants;
+
 /**
  * 用户：本地库、接口与Intent("User")之间传递，petList在new之后即可add
  */
@@ -20,7 +22,6 @@ public class User implements Serializable {
 	private String imgType;
 	private String imgIcon;
 	private String imgUrl;
-	private String smallHeadIcon;
 	private String distance;
 	private String city;
 	private String phoneNumber;
@@ -122,8 +123,14 @@ public class User implements Serializable {
 		this.imgUrl = imgUrl;
 	}
 
+	/**
+	 * 头像小图的地址：imgId（小图id_大图id,...）中第一张的小图，没有图片时为null
+	 */
 	public String getSmallHeadIcon() {
-		return smallHeadIcon;
+		if (imgId == null || imgId.length() == 0) {
+			return null;
+		}
+		return Constants.LoadImage_URL + imgId.split(",")[0].split("_")[0];
 	}
 
 	public String getDistance() {

@@ -1038,8 +1038,8 @@ public class DbHelper {
 			u.setUserId(cur.getString(cur.getColumnIndex(context.getString(R.string.UserInfoTitleUserId))));
 			u.setImgId(cur.getString(cur.getColumnIndex(context.getString(R.string.UserInfoTitleUserImgId))));
 			u.setImgType(cur.getString(cur.getColumnIndex(context.getString(R.string.UserInfoTitleUserImgType))));
-			u.setLatitude(cur.getDouble(cur.getColumnIndex(context.getString(R.string.UserInfoTitleUserLatitude))));
-			u.setLongitude(cur.getDouble(cur.getColumnIndex(context.getString(R.string.UserInfoTitleUserLongitude))));
+			u.setLatitude(Double.parseDouble(cur.getString(cur.getColumnIndex(context.getString(R.string.UserInfoTitleUserLatitude)))));
+			u.setLongitude(Double.parseDouble(cur.getString(cur.getColumnIndex(context.getString(R.string.UserInfoTitleUserLongitude)))));
 			u.setCity(cur.getString(cur.getColumnIndex(context.getString(R.string.UserInfoTitleUserCity))));
 			
 			listUsers.add(u);

@@ -2,15 +2,13 @@ package renlania.activity.personalCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +33,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -42,10 +41,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import petserver.PetServer;
+import renlania.activity.MainActivity;
 import renlania.activity.OpenActivity;
 import renlania.activity.QianmingActivity;
 import renlania.activity.login.LoginActivity;
@@ -53,12 +54,14 @@ import renlania.activity.update.UpdateNicNameActivity;
 import renlania.activity.update.UpdatePetTraitActivity;
 import renlania.activity.update.UpdateUserQianmingActivity;
 import renlania.application.MyApplication;
+import renlania.common.UpLoadFile;
 import renlania.data.service.HttpService;
 import renlania.model.HttpUser;
 import renlania.model.Pet;
 import renlania.model.User;
 import renlania.test.AppTestRunner;
 import renlania.test.Screens;
+import renlania.test.Session;
 import renlania.ui.R;
 
 /**
@@ -68,27 +71,19 @@ import renlania.ui.R;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalCenterTest {
-	private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100000000L);
 	private static final String CROP = "com.android.camera.action.CROP";
 
 	private MyApplication app;
+	private Session session;
 	private String phone;
 	// the request code of each screen opened with open()
 	private final Map<Activity, Integer> requests = new HashMap<Activity, Integer>();
 
 	@Before
-	public void login() throws Exception {
-		PetServer.start();
+	public void newUser() throws Exception {
+		session = Session.register();
+		phone = session.phone;
 		app = (MyApplication) RuntimeEnvironment.getApplication();
-		phone = "135" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
-		HttpService.getPetfromregister("宠友" + phone.substring(7), phone, "123456", "2000-01-01", "male", "北京");
-		JSONObject login = new JSONObject(HttpService.getLoginfromNet(phone, "123456")).getJSONObject("entity");
-		HttpUser.Username = phone;
-		app.getSp().saveUserName(phone);
-		app.postLogin(login.getJSONObject("authenticationToken").getString("userid"),
-				login.getJSONObject("authenticationToken").getString("token"), "localhost", "localhost");
-		app.getUserService().updateUser("", "1");
-		await(() -> app.getUserService().getUser(phone, "1") != null);
 		// the phone has its SD card and the media store
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Gallery.class, "media");
@@ -100,9 +95,38 @@ public class PersonalCenterTest {
 	}
 
 	@Test
+	public void myPageShowsMeAndMyPets() throws Exception {
+		// set on another phone before this start: a photo, a signature, a pet
+		HttpUser.token = session.token;
+		File face = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+		write(face, Color.MAGENTA);
+		String id = new JSONObject(UpLoadFile.uploadFile(face, session.token)).getString("entity");
+		HttpService.getDateFromNetBysaveUserinfo2("豆豆妈", "female", id + "_" + id + ",", "爱猫也爱狗", "30", "散步", "上海");
+		pet();
+		PersonalCenterActivity me = myPage();
+		assertEquals("豆豆妈 爱猫也爱狗", text(me, R.id.nicNameTextView) + " " + text(me, R.id.qianmingTextView));
+		ImageView avatar = (ImageView) me.findViewById(R.id.UserImg);
+		shows(avatar, Color.MAGENTA);
+		AdapterView<?> pets = (AdapterView<?>) me.findViewById(R.id.grideViewImage);
+		Session.await(() -> pets.getCount() == 2);
+		assertEquals(View.VISIBLE, pets.getAdapter().getView(0, null, pets).findViewById(R.id.iv).getVisibility());
+		assertEquals(View.GONE, pets.getAdapter().getView(1, null, pets).findViewById(R.id.iv).getVisibility());
+
+		pets.performItemClick(null, 0, 0);
+		assertEquals("0", open(me).getIntent().getStringExtra("arg2"));
+		pets.performItemClick(null, 1, 1);
+		assertEquals(AddNewPetActivity.class, open(me).getClass());
+		me.findViewById(R.id.User).performClick();
+		assertEquals(UserGragGridViewActivity.class, open(me).getClass());
+		me.findViewById(R.id.setting).performClick();
+		assertEquals(SettingActivity.class, open(me).getClass());
+	}
+
+	@Test
 	public void editMyProfileAndPhotos() throws Exception {
-		UserGragGridViewActivity edit = Robolectric.buildActivity(UserGragGridViewActivity.class,
-				new Intent().putExtra("Wo", true)).setup().get();
+		PersonalCenterActivity me = myPage();
+		me.findViewById(R.id.User).performClick();
+		UserGragGridViewActivity edit = open(me);
 		edit.findViewById(R.id.NicName).performClick();
 		Activity nick = open(edit);
 		((EditText) nick.findViewById(R.id.contentEditText)).setText("豆豆爸");
@@ -134,12 +158,13 @@ public class PersonalCenterTest {
 		grid.performItemClick(null, 1, 1);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.cameraBtn).performClick();
 		photo(edit, false, Color.BLUE);
+		Session.await(() -> colour((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image)) == Color.BLUE);
 		grid.performItemClick(null, 0, 0);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delBtn).performClick();
 		assertEquals(2, grid.getCount());
 
 		edit.findViewById(R.id.BtnSubmit).performClick();
-		await(edit::isFinishing);
+		Session.await(edit::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		Map<String, String> stored = PetServer.user(phone);
 		assertEquals("豆豆爸 female 30 上海 爱狗如命 遛狗", stored.get("nickname") + " " + stored.get("gender") + " "
@@ -151,15 +176,19 @@ public class PersonalCenterTest {
 		assertEquals("豆豆爸 female 30 上海 爱狗如命 遛狗 " + stored.get("img"), local.getNickname() + " " + local.getSex() + " "
 				+ local.getBirthDate() + " " + local.getCity() + " " + local.getSignature() + " " + local.getHobby() + " "
 				+ local.getImgId());
+		back(me, edit);
+		assertEquals("豆豆爸 爱狗如命", text(me, R.id.nicNameTextView) + " " + text(me, R.id.qianmingTextView));
+		shows((ImageView) me.findViewById(R.id.UserImg), Color.BLUE);
 	}
 
 	@Test
 	public void editAndDeleteMyPet() throws Exception {
-		HttpService.getPetfromsavePetinfo("豆豆", "male", "1001", "3", "", "可爱");
-		app.getPetService().savePetInfo();
-		await(() -> app.getPetService().getPetInfo() != null);
-		Intent intent = new Intent().putExtra("arg2", "0").putExtra("Wo", true);
-		MyPetGragGridViewActivity edit = Robolectric.buildActivity(MyPetGragGridViewActivity.class, intent).setup().get();
+		pet();
+		PersonalCenterActivity me = myPage();
+		AdapterView<?> pets = (AdapterView<?>) me.findViewById(R.id.grideViewImage);
+		Session.await(() -> pets.getCount() == 2);
+		pets.performItemClick(null, 0, 0);
+		MyPetGragGridViewActivity edit = open(me);
 		assertEquals("金毛 豆豆 公 3 可爱", fields(edit));
 		edit.findViewById(R.id.Pinzhong).performClick();
 		back(edit, pick(open(edit), 5));
@@ -181,7 +210,7 @@ public class PersonalCenterTest {
 		back(edit, trait);
 		addPhoto(edit, (AdapterView<?>) edit.findViewById(R.id.drag_grid), true, Color.YELLOW);
 		edit.findViewById(R.id.BtnSubmit).performClick();
-		await(edit::isFinishing);
+		Session.await(edit::isFinishing);
 		Map<String, String> pet = PetServer.pets(phone).get(0);
 		assertEquals("旺财 female 1006 5 粘人", pet.get("nickname") + " " + pet.get("gender") + " " + pet.get("type") + " "
 				+ pet.get("birthdate") + " " + pet.get("trait"));
@@ -189,20 +218,27 @@ public class PersonalCenterTest {
 		Pet local = app.getPetService().getPetInfo().get(0);
 		assertEquals(pet.get("img") + " 旺财 female 1006", local.getImg() + " " + local.getNickName() + " " + local.getGender()
 				+ " " + local.getType());
+		back(me, edit);
 
-		edit = Robolectric.buildActivity(MyPetGragGridViewActivity.class, intent).setup().get();
+		pets.performItemClick(null, 0, 0);
+		edit = open(me);
 		assertEquals("哈士奇 旺财 母 5 粘人", fields(edit));
 		edit.findViewById(R.id.deletetbutton).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(edit::isFinishing);
+		Session.await(edit::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(PetServer.pets(phone).isEmpty());
 		assertEquals(null, app.getPetService().getPetInfo());
+		back(me, edit);
+		assertEquals(1, pets.getCount());
 	}
 
 	@Test
 	public void addANewPet() throws Exception {
-		AddNewPetActivity add = Robolectric.buildActivity(AddNewPetActivity.class).setup().get();
+		PersonalCenterActivity me = myPage();
+		AdapterView<?> pets = (AdapterView<?>) me.findViewById(R.id.grideViewImage);
+		pets.performItemClick(null, 0, 0);
+		AddNewPetActivity add = open(me);
 		add.findViewById(R.id.Pinzhong).performClick();
 		back(add, pick(pick(open(add), 0), 1));
 		add.findViewById(R.id.NicName).performClick();
@@ -226,7 +262,7 @@ public class PersonalCenterTest {
 		}
 		addPhoto(add, (AdapterView<?>) add.findViewById(R.id.drag_grid), false, Color.WHITE);
 		add.findViewById(R.id.submitbutton).performClick();
-		await(add::isFinishing);
+		Session.await(add::isFinishing);
 		Map<String, String> pet = PetServer.pets(phone).get(0);
 		assertEquals("雪球 male 1002 2 可爱", pet.get("nickname") + " " + pet.get("gender") + " " + pet.get("type") + " "
 				+ pet.get("birthdate") + " " + pet.get("trait"));
@@ -234,11 +270,16 @@ public class PersonalCenterTest {
 		Pet local = app.getPetService().getPetInfo().get(0);
 		assertEquals(pet.get("id") + " " + pet.get("img") + " 雪球 " + app.getSp().getUserId(), local.getId() + " " + local.getImg()
 				+ " " + local.getNickName() + " " + local.getUserid());
+		back(me, add);
+		assertEquals(2, pets.getCount());
+		assertEquals(Color.WHITE, colour((ImageView) pets.getAdapter().getView(0, null, pets).findViewById(R.id.iv)));
 	}
 
 	@Test
 	public void settingsAboutFeedbackAndLogOut() throws Exception {
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		PersonalCenterActivity me = myPage();
+		me.findViewById(R.id.setting).performClick();
+		SettingActivity setting = open(me);
 		setting.findViewById(R.id.guanyuText).performClick();
 		assertEquals("1.0", ((TextView) Screens.current(setting).findViewById(R.id.version)).getText().toString());
 		setting.findViewById(R.id.yijianText).performClick();
@@ -246,19 +287,18 @@ public class PersonalCenterTest {
 		((EditText) feedback.findViewById(R.id.et_feedback)).setText("希望能加上宠物日记");
 		((EditText) feedback.findViewById(R.id.et_youxiang)).setText("owner@example.com");
 		feedback.findViewById(R.id.btn_sure).performClick();
-		await(feedback::isFinishing);
+		Session.await(feedback::isFinishing);
 		Map<String, String> sent = PetServer.feedback().get(PetServer.feedback().size() - 1);
 		assertEquals(PetServer.user(phone).get("id") + " 希望能加上宠物日记 owner@example.com",
 				sent.get("userid") + " " + sent.get("feedback") + " " + sent.get("Email"));
 
-		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-		app.addActivity(main);
+		MainActivity main = (MainActivity) me.getParent();
 		app.getDbHelper().SaveContactsUserInfo("13900000000", "朋友", "", "", "", "male", "", "1", "", "", 0.0, 0.0, "北京");
 		setting.findViewById(R.id.outButton).performClick();
 		assertTrue(setting.findViewById(R.id.OUTRelativeLayout).isShown());
 		setting.findViewById(R.id.sureOUT).performClick();
-		await(setting::isFinishing);
-		assertTrue(main.isFinishing());
+		Session.await(setting::isFinishing);
+		assertTrue(main.isFinishing() && me.isFinishing());
 		assertEquals("", app.getSp().getToken());
 		assertTrue(app.getDbHelper().GetContactsUser().isEmpty());
 		assertEquals("false", new JSONObject(HttpService.getJsonBygetUserinfo("")).getString("success"));
@@ -305,6 +345,52 @@ public class PersonalCenterTest {
 
 	// ---- helpers
 
+	/**
+	 * My page: tab FIVE of the main screen that the launcher opens with the stored session, once it
+	 * shows me.
+	 */
+	private PersonalCenterActivity myPage() throws Exception {
+		MainActivity main = session.start();
+		PersonalCenterActivity me = (PersonalCenterActivity) Session.tab(main, R.id.radio_button5);
+		Session.await(() -> text(me, R.id.nicNameTextView).equals(PetServer.user(phone).get("nickname")));
+		shadowOf(me).clearNextStartedActivities();
+		return me;
+	}
+
+	/** A pet of mine, added on another phone before this start. */
+	private void pet() {
+		HttpUser.token = session.token;
+		HttpService.getPetfromsavePetinfo("豆豆", "male", "1001", "3", "", "可爱");
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the picture to show the colour; the clock runs meanwhile (Picasso hands loaded pictures on in timed batches). */
+	private static void shows(ImageView view, int colour) throws Exception {
+		Session.await(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return colour(view) == colour;
+		});
+	}
+
+	/** The colour of the picture's middle, as one of Color's if near it, or 0. */
+	private static int colour(ImageView view) {
+		if (!(view.getDrawable() instanceof BitmapDrawable)) {
+			return 0;
+		}
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		for (int colour : new int[] { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.MAGENTA, Color.WHITE }) {
+			if (Math.abs(Color.red(pixel) - Color.red(colour)) + Math.abs(Color.green(pixel) - Color.green(colour))
+					+ Math.abs(Color.blue(pixel) - Color.blue(colour)) < 30) {
+				return colour;
+			}
+		}
+		return 0;
+	}
+
 	private static Activity editor(Class<? extends Activity> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
@@ -332,7 +418,7 @@ public class PersonalCenterTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(gallery ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
 		photo(screen, gallery, colour);
-		await(() -> grid.getCount() == count + 1);
+		Session.await(() -> grid.getCount() == count + 1);
 	}
 
 	/** Answers the gallery (a picture's content uri) or the camera (the picture in its file), then the crop. */
@@ -369,6 +455,7 @@ public class PersonalCenterTest {
 	/** An outside screen (gallery, camera, crop) that the screen started answers OK with data. */
 	private static void answer(Activity screen, String action, Intent data) {
 		ShadowLooper.idleMainLooper();
+		shadowOf(screen).getNextStartedActivity();
 		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(action, started.intent.getAction());
 		shadowOf(screen).callOnActivityResult(started.requestCode, Activity.RESULT_OK, data);
@@ -378,6 +465,7 @@ public class PersonalCenterTest {
 	/** Builds the app's screen that the screen started last, as the system would. */
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T open(Activity screen) throws Exception {
+		shadowOf(screen).getNextStartedActivity();
 		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		T opened = (T) Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
 				.asSubclass(Activity.class), started.intent).setup().get();
@@ -398,17 +486,6 @@ public class PersonalCenterTest {
 		ListView list = (ListView) picker.findViewById(R.id.CityList);
 		list.performItemClick(null, position, position);
 		return picker;
-	}
-
-	private static void await(Callable<Boolean> check) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			ShadowLooper.idleMainLooper();
-			if (check.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 
 	/**

@@ -308,6 +308,7 @@ public class PersonalCenterTest {
 
 	@Test
 	public void theSignatureScreenOpensWithItsLayout() {
+		assertTrue(app.getPackageManager().resolveActivity(new Intent(app, QianmingActivity.class), 0) != null);
 		QianmingActivity signature = Robolectric.buildActivity(QianmingActivity.class).setup().get();
 		((EditText) signature.findViewById(R.id.contentEditText)).setText("今天也要开心");
 		signature.findViewById(R.id.submitbutton).performClick();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -28,17 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +45,7 @@ import renlania.activity.OpenActivity;
 import renlania.application.MyApplication;
 import renlania.model.HttpUser;
 import renlania.test.AppTestRunner;
+import renlania.test.Gallery;
 import renlania.test.Session;
 import renlania.ui.R;
 
@@ -387,62 +380,6 @@ public class AccountTest {
 		for (int i = 1; i <= 2; i++) {
 			byte[] picture = PetServer.image(ids.group(i));
 			assertNotNull(BitmapFactory.decodeByteArray(picture, 0, picture.length));
-		}
-	}
-
-	/**
-	 * The media store, as the camera and the gallery use it: a scanned file gets a content uri
-	 * whose DATA column names the file.
-	 */
-	public static class Gallery extends ContentProvider {
-		static final List<String> files = new ArrayList<String>();
-
-		static Uri scan(String path) {
-			files.add(path);
-			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size() - 1);
-		}
-
-		static String path(Uri uri) {
-			return "file".equals(uri.getScheme()) ? uri.getPath() : files.get((int) ContentUris.parseId(uri));
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, scan(arg));
-			return scanned;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path(uri) });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

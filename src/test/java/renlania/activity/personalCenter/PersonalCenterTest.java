@@ -26,16 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -61,6 +55,7 @@ import renlania.model.Pet;
 import renlania.model.User;
 import renlania.test.AppTestRunner;
 import renlania.test.Screens;
+import renlania.test.Gallery;
 import renlania.test.Session;
 import renlania.ui.R;
 
@@ -425,12 +420,13 @@ public class PersonalCenterTest {
 	/** Answers the gallery (a picture's content uri) or the camera (the picture in its file), then the crop. */
 	private void photo(Activity screen, boolean gallery, int colour) throws Exception {
 		if (gallery) {
-			Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-			write(Gallery.picture, colour);
-			answer(screen, Intent.ACTION_PICK, new Intent().setData(Gallery.PICTURE));
+			File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+			write(picked, colour);
+			answer(screen, Intent.ACTION_PICK, new Intent().setData(Gallery.scan(picked.getPath())));
 		} else {
 			ShadowLooper.idleMainLooper();
-			write(Gallery.picture, colour);
+			// the camera's output file, which the system scanned when the camera started
+			write(new File(Gallery.files.get(Gallery.files.size() - 1)), colour);
 			answer(screen, MediaStore.ACTION_IMAGE_CAPTURE, null);
 		}
 		Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
@@ -487,54 +483,5 @@ public class PersonalCenterTest {
 		ListView list = (ListView) picker.findViewById(R.id.CityList);
 		list.performItemClick(null, position, position);
 		return picker;
-	}
-
-	/**
-	 * The media store: the picture's path in its data column; it takes in the camera's output file
-	 * (the system scans it when the camera is started) as that picture.
-	 */
-	public static class Gallery extends ContentProvider {
-		static final Uri PICTURE = Uri.parse("content://media/external/images/media/1");
-		static File picture;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			picture = new File(arg);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, PICTURE);
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { picture.getPath() });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -54,7 +54,7 @@ public class Session {
 		HttpService.getPetfromgetVerificationCode(phone);
 		HttpService.getPetfromverifyCode(phone, PetServer.code(phone));
 		JSONObject entity = new JSONObject(new JSONObject(HttpService.getPetfromregister("宠友" + phone.substring(7),
-				phone, PASSWORD, "2000-01-01", "male", "北京")).getString("entity"));
+				phone, PASSWORD, "25", "male", "北京")).getString("entity"));
 		return new Session(phone, entity.getString("userid"), entity.getString("token"));
 	}
 

@@ -22,7 +22,7 @@ import petserver.PetServer;
  * The start: starts the backend replacement and prosody (both stop when the JVM ends), builds the
  * manifest's launcher activity (or the one that -Dactivity names) under Robolectric, prints its
  * view tree and writes a PNG of its window to target/screenshots/.
- * Run with: mvn -q test -Dtest=Start [-Dactivity=renlania.activity.SomeActivity]
+ * Run with: mvn -q test -Dtest=Start [-Dsession] [-Dactivity=renlania.activity.SomeActivity]
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +30,17 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		run(System.getProperty("activity"));
+		String name = System.getProperty("activity");
+		if (System.getProperty("session") != null) {
+			// a new user, registered on the replacement; logged in through the launcher before a named screen
+			Session session = Session.register();
+			if (name == null || name.isEmpty()) {
+				session.store();
+			} else {
+				session.start();
+			}
+		}
+		run(name);
 	}
 
 	/**

@@ -100,10 +100,8 @@ public class RegistetTwoActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.nextbutton:
-			Intent intent = new Intent(ctx, RegistetThreeActivity.class);
-			intent.putExtra("phone", phone);
-			startActivity(intent);
-			finish();
+			pd_wait.show();
+			new Thread(verifyCode).start();
 			break;
 
 		case R.id.sendcode:
@@ -180,6 +178,16 @@ public class RegistetTwoActivity extends Activity implements View.OnClickListene
 		public void run() {
 			result = HttpService
 					.getPetfromgetVerificationCode(phone);
+		}
+	};
+
+	Runnable verifyCode = new Runnable() {
+
+		@Override
+		public void run() {
+			ResultByverifyCode = HttpService.getPetfromverifyCode(phone,
+					codeTextView.getText().toString().trim());
+			handler.sendEmptyMessage(2);
 		}
 	};
 

@@ -119,6 +119,11 @@ public class AccountTest {
 		Session.await(() -> !code.equals(PetServer.code(phone)));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("(59S)", text(two, R.id.time_text));
+		// the server checks the code: a wrong one is refused and step three stays closed
+		type(two, R.id.codeTextView, PetServer.code(phone).equals("000000") ? "111111" : "000000");
+		click(two, R.id.nextbutton);
+		toast("验证码输入错误，请核对");
+		assertEquals(null, shadowOf(two).peekNextStartedActivityForResult());
 		type(two, R.id.codeTextView, PetServer.code(phone));
 		click(two, R.id.nextbutton);
 

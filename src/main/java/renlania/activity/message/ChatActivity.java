@@ -80,6 +80,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, Face
 			// onUpdate, so the list and title follow the latest stored user data.
 			case refreshListView:
 				initViewData();
+				if(user == null) break;
 				listViewAddAdapter();
 				SetOnClick();
 				// A position equal to the size is past the last row, and the list clamps it, which
@@ -112,6 +113,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, Face
 		fView = (FaceView) findViewById(R.id.faceLayout);
 		fView.setOnChickCallback(this);
 		MyApplication.getInstance().getMessageRouter().addMessageListener(this);
+		MyApplication.getInstance().getUserService().addUserInfoUpdateListeners(this);
 		// The first load is posted rather than run inline, so it happens after onCreate returns
 		// and the views are laid out.
 		Message ms = chatHandler.obtainMessage();
@@ -214,6 +216,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, Face
 	protected void onDestroy() {
 		super.onDestroy();
 		MyApplication.getInstance().getMessageRouter().removeMessageListener(this);
+		MyApplication.getInstance().getUserService().removeUserInfoUpdateListeners(this);
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -2,6 +2,7 @@ package renlania.activity.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -409,24 +411,26 @@ public class MessagesTest {
 		InformActivity inform = openNotices();
 		ListView list = (ListView) inform.findViewById(R.id.informList);
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(nickname(him), row(list, 0, R.id.notification_item_nickname));
 		assertEquals(nickname(him) + "在帖子《我家狗狗》2楼中回复了你", row(list, 0, R.id.notification_item_msg_content));
-		list.performItemClick(row, 0, 0);
-		Intent detail = shadowOf(inform).getNextStartedActivity();
-		assertEquals(CircleDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(note, detail.getStringExtra("noteId"));
-
-		// a swipe across the row deletes it
+		// a tap on the row opens the note
 		long time = SystemClock.uptimeMillis();
 		View first = list.getChildAt(0);
 		float y = first.getTop() + first.getHeight() / 2f;
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, 10, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent detail = shadowOf(inform).getNextStartedActivity();
+		assertEquals(CircleDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(note, detail.getStringExtra("noteId"));
+
+		// a swipe across the row deletes it and opens nothing
+		time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 150, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, 300, y, 0));
 		Session.await(() -> list.getAdapter().getCount() == 0);
-		// (the swipe stays on the row, which a plain list takes as a tap too: the note opens again)
-		assertEquals(note, shadowOf(inform).getNextStartedActivity().getStringExtra("noteId"));
+		assertNull(shadowOf(inform).getNextStartedActivity());
 		assertEquals(0, db.getMsgList().size());
 
 		// clear empties the list
@@ -437,6 +441,21 @@ public class MessagesTest {
 		inform.findViewById(R.id.emailImgBtn).performClick();
 		Session.await(() -> cleared.getAdapter().getCount() == 0);
 		assertTrue(db.getMsgList().isEmpty());
+	}
+
+	/** A chat with a user the app has not stored (the assistant, from his page) shows him once his data arrives. */
+	@Test
+	public void chatWithAUserNotStored() throws Exception {
+		Intent page = new Intent(app, PeoperInfoTwoActivity.class).putExtra("uid", PetServer.notes().get(0).get("userId"));
+		PeoperInfoTwoActivity profile = Robolectric.buildActivity(PeoperInfoTwoActivity.class, page).setup().get();
+		Session.await(() -> "发消息".equals(text(profile, R.id.submitButton)));
+		profile.findViewById(R.id.submitButton).performClick();
+		ChatActivity chat = (ChatActivity) Screens.current(profile);
+		Session.await(() -> "爱宠小助手".equals(text(chat, R.id.Chat_TitleTxt)));
+		((EditText) chat.findViewById(R.id.editInput)).setText("你好");
+		chat.findViewById(R.id.btnSendMsg).performClick();
+		ListView list = (ListView) chat.findViewById(R.id.chatList);
+		assertEquals("你好", ((MyMessage) list.getAdapter().getItem(0)).getMsg());
 	}
 
 	/** Job 8: with the message service that login started, a message shows a notification. */

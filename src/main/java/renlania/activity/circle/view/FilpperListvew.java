@@ -60,7 +60,14 @@ public class FilpperListvew extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		detector.onTouchEvent(ev);
+		if (detector.onTouchEvent(ev)) {
+			// the fling deleted the row: the list gets a cancel, so it doesn't take the lift as a tap
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
+			return true;
+		}
 		return super.onTouchEvent(ev);
 	}
 }

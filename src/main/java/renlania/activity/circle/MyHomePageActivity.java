@@ -639,12 +639,12 @@ public class MyHomePageActivity extends TabActivity implements
     }
 
     @Override
-    public void updataMyInvitation(List<NoChild> invitationList, int pageNo) {
+    public void updataMyInvitation(List<NoChild> invitationList, int pageNo, String conditionType) {
         pullToRefreshScrollView.onRefreshComplete();
     }
 
     @Override
-    public void myInvitationNoData(int pageNo) {
+    public void myInvitationNoData(int pageNo, String conditionType) {
         pullToRefreshScrollView.onRefreshComplete();
         // One callback serves both invitation lists. The end flag is set for whichever tab is
         // checked when the callback arrives.

@@ -121,13 +121,17 @@ public class MyIssueActivity extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void myInvitationNoData(int pageNo) {
+	public void myInvitationNoData(int pageNo, String conditionType) {
+		if (!aType.equals(conditionType))
+			return;
 		setNodataShow(pageNo);
 		pd_wait.dismiss();
 	}
 
 	@Override
-	public void updataMyInvitation(List<NoChild> list, int pageNo) {
+	public void updataMyInvitation(List<NoChild> list, int pageNo, String conditionType) {
+		if (!aType.equals(conditionType))
+			return;
 		nodataLayout.setVisibility(View.GONE);
 		mAdapter.setmList(list);
 		mAdapter.notifyDataSetChanged();

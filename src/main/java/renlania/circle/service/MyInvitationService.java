@@ -3,7 +3,9 @@ package renlania.circle.service;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import renlania.data.service.HttpService;
 import renlania.model.circle.notelist.NoChild;
@@ -26,10 +28,10 @@ public class MyInvitationService {
 	}
 
 	/**
-	 * Holds every page loaded since the last page "0" request; the full list is handed to
-	 * listeners.
+	 * Holds, by conditionType, every page loaded since the last page "0" request of that type; the
+	 * type's full list is handed to listeners.
 	 */
-	private List<NoChild> resultList = new ArrayList<NoChild>();
+	private Map<String, List<NoChild>> resultList = new HashMap<String, List<NoChild>>();
 
 	public void addMyInvitationListener(
 			UpdataMyInvitationListener updataMyInvitationListener) {
@@ -49,20 +51,21 @@ public class MyInvitationService {
 	class GetMyInvidation extends AsyncTask<String, Void, String[]> {
 		@Override
 		protected String[] doInBackground(String... params) {
-			String[] resu = new String[2];
+			String[] resu = new String[3];
 			String result = null;
-			// Page "0" clears earlier pages so a refresh does not repeat entries; later pages
+			// Page "0" starts the type's list anew so a refresh does not repeat entries; later pages
 			// append.
 			if (params[5].equals("0")) {
-				resultList.clear();
+				resultList.put(params[4], new ArrayList<NoChild>());
 			}
 
 			// withTop is parsed with Boolean.parseBoolean, so any text other than "true", ignoring
 			// case, means false.
 			result = HttpService.getNoteList(params[0], Boolean.parseBoolean(params[1]), params[2], params[3], params[4], params[5], String.valueOf(PAGEIZE));
-			// The page number is returned with the body so listeners know which page answered.
+			// The page number and type are returned with the body so listeners know what answered.
 			resu[0] = params[5];
 			resu[1] = result;
+			resu[2] = params[4];
 			return resu;
 		}
 
@@ -79,21 +82,21 @@ public class MyInvitationService {
 					NoteList notelist = JsonUtils.resultData(result[1], NoteList.class);
 					List<NoChild> mList = notelist.getEntity();
 					if (null != mList && mList.size() > 0) {
-						resultList.addAll(mList);
+						resultList.get(result[2]).addAll(mList);
 						for (UpdataMyInvitationListener updataMyInvitationListener : updataMyInvitationListeners) {
 							// The accumulated list across pages is passed, and result[0] must
 							// parse as an integer.
-							updataMyInvitationListener.updataMyInvitation(resultList, Integer.parseInt(result[0]));
+							updataMyInvitationListener.updataMyInvitation(resultList.get(result[2]), Integer.parseInt(result[0]), result[2]);
 						}
 					} else {
 						for (UpdataMyInvitationListener updataMyInvitationListener : updataMyInvitationListeners) {
-							updataMyInvitationListener.myInvitationNoData(Integer.parseInt(result[0]));
+							updataMyInvitationListener.myInvitationNoData(Integer.parseInt(result[0]), result[2]);
 						}
 					}
 				} else {
 					// A failed reply is treated like an empty page.
 					for (UpdataMyInvitationListener updataMyInvitationListener : updataMyInvitationListeners) {
-						updataMyInvitationListener.myInvitationNoData(Integer.parseInt(result[0]));
+						updataMyInvitationListener.myInvitationNoData(Integer.parseInt(result[0]), result[2]);
 					}
 				}
 			}

@@ -508,6 +508,15 @@ public class CircleTest {
 		ListView replied = shown(home, R.id.hotspot_msgList);
 		await(() -> replied.getAdapter().getCount() == 1);
 		assertTrue(row(replied, 0, R.id.hotspot_item_contentTxt).startsWith("欢迎来到宠物圈"));
+		// each tab keeps its own list, also after the other tab loaded and after a pull
+		home.findViewById(R.id.circle_my_home_issueRbtn).performClick();
+		assertEquals(20, notes.getAdapter().getCount());
+		notes.performItemClick(null, 0, 0);
+		assertEquals(last, next(CircleDetailActivity.class).getStringExtra("noteId"));
+		pull(scroll, true);
+		await(() -> !scroll.isRefreshing());
+		home.findViewById(R.id.circle_my_home_replyRbtn).performClick();
+		assertEquals(1, replied.getAdapter().getCount());
 
 		// a new cover from the camera
 		home.findViewById(R.id.imageView1).performClick();

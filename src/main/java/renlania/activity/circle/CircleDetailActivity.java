@@ -573,6 +573,7 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (position == 0) {
+					page_number = 0;
 					TextView tv = (TextView) view.findViewById(R.id.text);
 					if (zlouzhuFlag) {
 						if (replyDatas != null && replyDatas.size() > 0) {

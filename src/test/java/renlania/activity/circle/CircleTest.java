@@ -356,6 +356,11 @@ public class CircleTest {
 		String replyId = PetServer.replies(noteId).get(20).get("id");
 		assertTrue(PetServer.reports().stream().anyMatch(r -> replyId.equals(r.get("replyId"))));
 
+		// on page 2, only the poster's replies start from the first page
+		detail.findViewById(R.id.moreImgBtn).performClick();
+		more.performItemClick(first, 0, 0);
+		await(() -> replies.getAdapter().getCount() == 1 + 11);
+
 		// the page's script hands a tapped picture to the viewer
 		Object images = shadowOf(content).getJavascriptInterface("imagelistner");
 		Method open = images.getClass().getMethod("openImage", String.class);

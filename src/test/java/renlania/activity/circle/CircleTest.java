@@ -289,6 +289,7 @@ public class CircleTest {
 		search.findViewById(R.id.Search_BtnSearch).performClick();
 		await(() -> results.getAdapter().getCount() == 1);
 		assertEquals("我家" + word + "爱跑", row(results, 0, R.id.hotspot_item_contentTxt));
+		assertEquals("宠友" + poster.phone.substring(7), row(results, 0, R.id.hotspot_item_nameTxt));
 		results.performItemClick(null, 0, 0);
 		assertEquals(noteId, next(CircleDetailActivity.class).getStringExtra("noteId"));
 

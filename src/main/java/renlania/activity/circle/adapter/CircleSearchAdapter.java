@@ -122,8 +122,8 @@ public class CircleSearchAdapter extends BaseAdapter {
 					+ mList.get(position).getClientCount());
 		}
 
-		if (!TextUtils.isEmpty(mList.get(position).getName())) {
-			vh.mItemnameText.setText(mList.get(position).getName() + "");
+		if (!TextUtils.isEmpty(mList.get(position).getNickname())) {
+			vh.mItemnameText.setText(mList.get(position).getNickname() + "");
 		}
 
 		vh.mHeadImage.setOnClickListener(new View.OnClickListener() {

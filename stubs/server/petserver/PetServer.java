@@ -709,10 +709,10 @@ public class PetServer {
 		return view;
 	}
 
-	/** The URL of the user's avatar: the small image of the first pair in img. */
+	/** The URL of the user's avatar: the small image of the first pair in img; none (null) without pictures. */
 	private static String icon(Map<String, String> user) {
 		String first = user.getOrDefault("img", "").split(",")[0].split("_")[0];
-		return first.isEmpty() ? "" : FILES + first;
+		return first.isEmpty() ? null : FILES + first;
 	}
 
 	/** Stores the token user's report of an existing item; a second one by the same user is refused. */

@@ -430,12 +430,15 @@ public class CircleTest {
 
 	@Test
 	public void replyToANoteAndToAFloor() throws Exception {
-		Session poster = user(), me = user();
+		// the poster has no pictures, as registration leaves a user: his head is the placeholder
+		Session poster = Session.register(), me = user();
 		String noteId = post(poster, 1, "猫咪不爱喝水怎么办", "<p>求助</p>");
 		HttpService.replyNote("", noteId, "多放几个水碗", "");
 		CircleDetailActivity detail = newest(circle(me.start()), noteId);
 		ListView replies = (ListView) detail.findViewById(R.id.replyList);
 		await(() -> replies.getAdapter().getCount() == 1 + 1);
+		assertEquals(R.drawable.circle_load_img, shadowOf(((ImageView) detail.findViewById(R.id.headImg)).getDrawable())
+				.getCreatedFromResId());
 
 		// to the note: a face and a photo from the camera
 		detail.findViewById(R.id.huifulouzhuBtn).performClick();

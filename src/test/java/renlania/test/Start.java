@@ -22,7 +22,7 @@ import petserver.PetServer;
  * The start: starts the backend replacement and prosody (both stop when the JVM ends), builds the
  * manifest's launcher activity (or the one that -Dactivity names) under Robolectric, prints its
  * view tree and writes a PNG of its window to target/screenshots/.
- * Run with: mvn -q test -Dtest=Start [-Dsession] [-Dactivity=renlania.activity.SomeActivity]
+ * Run with: mvn -q test -Dtest=Start [-Dsession] [-Dactivity=renlania.activity.SomeActivity [-Dextra=key=value]]
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +56,11 @@ public class Start {
 			name = intent.getComponent().getClassName();
 		} else {
 			intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
+			// -Dextra=key=value: a string extra for the named screen, e.g. User=爱宠小助手 for a chat
+			String[] extra = System.getProperty("extra", "").split("=", 2);
+			if (extra.length == 2) {
+				intent.putExtra(extra[0], extra[1]);
+			}
 		}
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
 				.setup().get();

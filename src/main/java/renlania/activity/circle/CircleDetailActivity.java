@@ -152,6 +152,8 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 	public static final String REPLY_ID = "replyId";
 	/** 页码大小 默认20条 */
 	private static final int PAGE_SIZE = 20;
+	/** 页面脚本点击图片时前往的地址前缀，后接图片地址 */
+	public static final String IMAGE_URL = "imagelistner:";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -218,8 +220,7 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 		timeTxt = (TextView) hView.findViewById(R.id.timeTxt);
 		mWebView = (WebView) hView.findViewById(R.id.contentTxt);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.addJavascriptInterface(new JavascriptInterface(this),
-				"imagelistner");
+		// 帖子内容由用户写成，不加Java接口；图片点击由MyWebViewClient打开
 		mWebView.setWebViewClient(new MyWebViewClient());
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -299,10 +300,10 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 	 * 定义的webview点击图片的方法
 	 */
 	private void addImageClickListner() {
-		// 这段js函数的功能就是，遍历所有的img几点，并添加onclick函数，函数的功能是在图片点击的时候调用本地java接口并传递url过去
+		// 这段js函数的功能就是，遍历所有的img几点，并添加onclick函数，函数的功能是在图片点击的时候前往IMAGE_URL加图片url，由MyWebViewClient截住
 		mWebView.loadUrl("javascript:(function(){"
 				+ "var objs = document.getElementsByTagName(\"img\"); "
-				+ "for(var i=0;i<objs.length;i++)  " + "{" + "    objs[i].onclick=function() " + "     { " + "         window.imagelistner.openImage(this.src);  "
+				+ "for(var i=0;i<objs.length;i++)  " + "{" + "    objs[i].onclick=function() " + "     { " + "         window.location.href='" + IMAGE_URL + "'+this.src;  "
 				+ "     }" + "}" + "})()");
 
 	}
@@ -469,6 +470,11 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 									mAdapter.getCacheView().clear();
 									mAdapter.setmList(replyDatas);
 									mAdapter.notifyDataSetChanged();
+									// 从通知进来时，回复到了才滚到底部
+									if (inform) {
+										inform = false;
+										toBottom();
+									}
 								}
 							} else {
 								totalPageNum = 1;
@@ -509,7 +515,7 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 				PublicMethod.showMessage(CircleDetailActivity.this, "已经是第一页了");
 			} else {
 				page_number = page_number - 1;
-				getReplyList("");
+				getReplyList(zlouzhuFlag ? "" : userId);
 			}
 			break;
 		case R.id.next_pageBtn:
@@ -517,7 +523,7 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 				PublicMethod.showMessage(CircleDetailActivity.this, "已经是最后一页了");
 			} else {
 				page_number = page_number + 1;
-				getReplyList("");
+				getReplyList(zlouzhuFlag ? "" : userId);
 			}
 			break;
 		case R.id.pageTurnBtn:
@@ -696,7 +702,10 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 	private class MyWebViewClient extends WebViewClient {
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 拦截所有链接，不做加载
+			// 拦截所有链接，不做加载；点击图片的地址打开图片
+			if (url.startsWith(IMAGE_URL)) {
+				new JavascriptInterface(CircleDetailActivity.this).openImage(url.substring(IMAGE_URL.length()));
+			}
 			return true;
 		}
 

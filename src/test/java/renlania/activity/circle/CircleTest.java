@@ -2,7 +2,6 @@ package renlania.activity.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import static renlania.test.Session.await;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -357,17 +355,36 @@ public class CircleTest {
 		String replyId = PetServer.replies(noteId).get(20).get("id");
 		assertTrue(PetServer.reports().stream().anyMatch(r -> replyId.equals(r.get("replyId"))));
 
-		// on page 2, only the poster's replies start from the first page
+		// on page 2, only the poster's replies (21 of them now) start from the first page, and turn pages
+		HttpUser.token = poster.token;
+		for (int i = 22; i <= 31; i++) {
+			HttpService.replyNote("", noteId, "第" + i + "条回复", "");
+		}
+		HttpUser.token = me.token;
 		detail.findViewById(R.id.moreImgBtn).performClick();
 		more.performItemClick(first, 0, 0);
-		await(() -> replies.getAdapter().getCount() == 1 + 11);
+		await(() -> replies.getAdapter().getCount() == 1 + 20);
+		detail.findViewById(R.id.next_pageBtn).performClick();
+		await(() -> replies.getAdapter().getCount() == 1 + 1);
+		assertEquals("宠友" + poster.phone.substring(7), row(replies, 1, R.id.detail_repli_list_item_nickName));
 
-		// the page's script hands a tapped picture to the viewer
-		Object images = shadowOf(content).getJavascriptInterface("imagelistner");
-		Method open = images.getClass().getMethod("openImage", String.class);
-		assertNotNull(open.getAnnotation(android.webkit.JavascriptInterface.class));
-		open.invoke(images, "http://files.example/pet-file-server/get/1");
-		assertEquals("http://files.example/pet-file-server/get/1", next(ShowWebImageActivity.class).getStringExtra("image"));
+		// the users' pages (the note, a reply) reach no Java; the script's tap on a picture opens the viewer
+		for (WebView users : new WebView[] { content, (WebView) replies.getAdapter().getView(1, null, replies)
+				.findViewById(R.id.detail_repli_list_item_contentTxt) }) {
+			assertNull(shadowOf(users).getJavascriptInterface("imagelistner"));
+			shadowOf(users).getWebViewClient().onPageFinished(users, null);
+			assertTrue(shadowOf(users).getLastLoadedUrl().contains("location.href='imagelistner:'+this.src"));
+			shadowOf(users).getWebViewClient().shouldOverrideUrlLoading(users, "imagelistner:http://files.example/pet-file-server/get/1");
+			assertEquals("http://files.example/pet-file-server/get/1", next(ShowWebImageActivity.class).getStringExtra("image"));
+		}
+
+		// from a notice, the note opens at its last reply
+		CircleDetailActivity notice = Robolectric.buildActivity(CircleDetailActivity.class,
+				new Intent().putExtra("noteId", noteId).putExtra("inform", true)).setup().get();
+		ListView last = (ListView) notice.findViewById(R.id.replyList);
+		await(() -> last.getAdapter().getCount() == 1 + 20);
+		ShadowLooper.idleMainLooper();
+		assertEquals(20, last.getLastVisiblePosition());
 	}
 
 	@Test

@@ -98,8 +98,7 @@ public class CircleDetailReplyAdapter extends BaseAdapter {
 			WebView mWebView = (WebView) view
 					.findViewById(R.id.detail_repli_list_item_contentTxt);
 			mWebView.getSettings().setJavaScriptEnabled(true);
-			mWebView.addJavascriptInterface(new JavascriptInterface(mContext),
-					"imagelistner");
+			// 回复由用户写成，不加Java接口；图片点击由MyWebViewClient打开
 			mWebView.setWebViewClient(new MyWebViewClient());
 
 			WebSettings webSettings = mWebView.getSettings();
@@ -227,13 +226,16 @@ public class CircleDetailReplyAdapter extends BaseAdapter {
 				+ "var objs = document.getElementsByTagName(\"img\"); "
 				+ "for(var i=0;i<objs.length;i++)  " + "{"
 				+ "    objs[i].onclick=function()  "
-				+ "    {  " + "        window.imagelistner.openImage(this.src);  " + "    }  "
+				+ "    {  " + "        window.location.href='" + CircleDetailActivity.IMAGE_URL + "'+this.src;  " + "    }  "
 				+ "}" + "})()");
 	}
 
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url.startsWith(CircleDetailActivity.IMAGE_URL)) {
+				new JavascriptInterface(mContext).openImage(url.substring(CircleDetailActivity.IMAGE_URL.length()));
+			}
 			return true;
 		}
 

@@ -69,7 +69,7 @@ public class PetAroundListAdapter extends BaseAdapter{
 		//1.设置标题
 		holder.tv_store_name.setText(bean.getName().trim());
 		//副标题
-		bean.getBranch_name().trim();
+		holder.tv_store_branch_name.setText(bean.getBranch_name() == null ? "" : bean.getBranch_name().trim());
 		holder.tv_pinglun.setText("评论("+bean.getReview_count()+")");
 		//1.地址
 		String[] regeions = bean.getRegions();

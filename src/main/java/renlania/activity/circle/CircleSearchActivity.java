@@ -122,15 +122,15 @@ public class CircleSearchActivity extends Activity implements OnClickListener, O
 	}
 
 	/**
-	 * Colours and fills one tag view per stored tag, in stored order. With no stored tags the
-	 * views are left as laid out.
+	 * Colours and fills one tag view per stored tag, in stored order, as far as there are views (a
+	 * word with a comma is stored as more tags). With no stored tags the views are left as laid out.
 	 */
 	private void setGuanjianziText() {
 		List<String> listTag = getTag();
 		if (listTag == null || listTag.size() <= 0) {
 			return;
 		}
-		for (int i = 0; i < listTag.size(); i++) {
+		for (int i = 0; i < listTag.size() && i < listTagText.size(); i++) {
 			listTagText.get(i).setTextColor(PublicMethod.getRandomColor(PublicMethod.getCcolor()));
 			listTagText.get(i).setText(listTag.get(i));
 		}

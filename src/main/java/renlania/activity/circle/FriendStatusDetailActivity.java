@@ -65,8 +65,8 @@ public class FriendStatusDetailActivity extends Activity implements
 		pd_wait = new ProgressDialog(this);
 		mAdapter = new FriendStatusDetailAdapter(this);
 		mList.setAdapter(mAdapter);
-		// This activity registers itself for status callbacks; results from getMyStatus arrive
-		// through updataFriendStatus or friendStatusNoData.
+		// This activity registers itself for status callbacks until onDestroy; results from
+		// getMyStatus arrive through updataFriendStatus or friendStatusNoData.
 		MyApplication.getInstance().getFriendStatusService()
 				.addFriendStatusUpdateListeners(this);
 		pd_wait.setMessage("正在努力加载中,请稍等");
@@ -193,8 +193,8 @@ public class FriendStatusDetailActivity extends Activity implements
 			last_updataTxt.setText("");
 		}
 
-		//加载头像
-		Picasso.with(this).load(user.getImg()).transform(new CropSquareTransformation()).placeholder(R.drawable.circle_load_img).error(R.drawable.circle_load_img).into(headImg);
+		//加载头像，没有头像（空）时为占位图
+		Picasso.with(this).load(TextUtils.isEmpty(user.getImg()) ? null : user.getImg()).transform(new CropSquareTransformation()).placeholder(R.drawable.circle_load_img).error(R.drawable.circle_load_img).into(headImg);
 		if (!TextUtils.isEmpty(user.getBackgroundImg())) {
 			// This literal response value gets the default background instead of being loaded as a
 			// file name.
@@ -262,6 +262,15 @@ public class FriendStatusDetailActivity extends Activity implements
 			nodata.setVisibility(View.VISIBLE);
 			nodataTxt.setText("他还没有发表任何动态");
 		}
+		pd_wait.dismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The app-wide service keeps no closed screen, and a late answer finds the dialog closed.
+		MyApplication.getInstance().getFriendStatusService()
+				.removeFriendStatusUpdateListeners(this);
 		pd_wait.dismiss();
 	}
 }

@@ -305,8 +305,9 @@ public class MyHomePageActivity extends TabActivity implements
         } else {
             topBg.setBackgroundResource(R.drawable.u15_normal);
         }
-        // The avatar is loaded from userInfo.getImg() as given and cropped square.
-        Picasso.with(this).load(userInfo.getImg())
+        // The avatar is loaded from userInfo.getImg() as given and cropped square; none (empty) shows
+        // the placeholder.
+        Picasso.with(this).load(TextUtils.isEmpty(userInfo.getImg()) ? null : userInfo.getImg())
                 .transform(new CropSquareTransformation())
                 .placeholder(R.drawable.circle_load_img)
                 .error(R.drawable.circle_load_img).into(headImg);
@@ -506,8 +507,13 @@ public class MyHomePageActivity extends TabActivity implements
 
         Uri uri = data.getData();
         String[] proj = {MediaStore.Images.Media.DATA};
-        // Only the first row is read. The result is the file path in the MediaStore DATA column.
+        // Only the first row is read. The result is the file path in the MediaStore DATA column; a
+        // provider without it (a document or cloud one) gives no cursor, column or row, and no path.
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+        if (actualimagecursor == null || actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0
+                || !actualimagecursor.moveToFirst()) {
+            return null;
+        }
         int actual_image_column_index = actualimagecursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();

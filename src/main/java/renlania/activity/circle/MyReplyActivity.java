@@ -150,4 +150,11 @@ public class MyReplyActivity extends Activity implements AdapterView.OnItemClick
 			pd_wait.dismiss();
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen left before the answer closes its dialog, not the answer afterwards.
+		pd_wait.dismiss();
+	}
 }

@@ -714,10 +714,14 @@ public class PublishAttentionTwoActivity extends Activity implements
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = managedQuery(selectedImage, filePathColumn,
 				null, null, null);
+		// A provider without the DATA path (a document or cloud one) gives no cursor, column or row.
+		if (actualimagecursor == null || actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0
+				|| !actualimagecursor.moveToFirst()) {
+			return null;
+		}
 		int actual_image_column_index = actualimagecursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		// moveToFirst is not checked; the URI is assumed to resolve to exactly one row with a DATA
-		// path.
+		// The first row holds the DATA path.
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);

@@ -481,13 +481,13 @@ public class ReplyActivity extends Activity implements OnClickListener,OnChickCa
         Uri uri = data.getData();    
         String[] proj = { MediaStore.Images.Media.DATA };    
         // Asks MediaStore for the file path column of the picked content URI. The result is null
-        // when no cursor is returned.
+        // when no cursor, DATA column (a document or cloud provider) or row is returned.
         Cursor actualimagecursor = managedQuery(uri,proj,null,null,null);  
         String img_path;    
-        if(actualimagecursor != null) 
+        if(actualimagecursor != null && actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+                && actualimagecursor.moveToFirst())
         {
         	int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-            // The result of moveToFirst is not checked, so an empty cursor makes getString fail.
             actualimagecursor.moveToFirst();  
             img_path = actualimagecursor.getString(actual_image_column_index);    
         } else  

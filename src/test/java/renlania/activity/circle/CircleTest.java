@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +33,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -298,6 +300,11 @@ public class CircleTest {
 		assertEquals("布偶", text(again, R.id.guanJianZithree));
 		again.findViewById(R.id.guanJianZitwo).performClick();
 		assertEquals("泰迪", text(again, R.id.SearchContacts));
+		// a keyword with a comma: the box opens again with three tags
+		type(again, R.id.SearchContacts, "猫,狗");
+		again.findViewById(R.id.Search_BtnSearch).performClick();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(word, text(Robolectric.buildActivity(CircleSearchActivity.class).setup().get(), R.id.guanJianZithree));
 	}
 
 	@Test
@@ -413,6 +420,9 @@ public class CircleTest {
 
 		type(publish, R.id.att_contentEdit, "今天拍的");
 		face(publish, 1);
+		// a document without a media path adds no picture
+		publish.findViewById(R.id.takePhotImgBtn).performClick();
+		document(publish);
 		for (int i = 0; i < 5; i++) {
 			takePhoto(publish);
 		}
@@ -544,17 +554,27 @@ public class CircleTest {
 		home.findViewById(R.id.circle_my_home_replyRbtn).performClick();
 		assertEquals(1, replied.getAdapter().getCount());
 
-		// a new cover from the camera
+		// a new cover from the camera (a document without a media path is no cover)
+		home.findViewById(R.id.imageView1).performClick();
+		document(home);
 		home.findViewById(R.id.imageView1).performClick();
 		camera(home);
 		await(() -> !PetServer.user(me.phone).get("backgroundImg").isEmpty());
 		assertTrue(PetServer.image(PetServer.user(me.phone).get("backgroundImg")).length > 0);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+
+		// without an avatar (an empty image) the page shows the placeholder
+		HttpService.getUserfromupdateUser("宠友" + me.phone.substring(7), "male", "", "", "2000-01-01", "遛狗", "北京");
+		MyHomePageActivity plain = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+		await(() -> text(plain, R.id.friend_status_zan_name).equals("宠友" + me.phone.substring(7)));
+		assertEquals(R.drawable.circle_load_img, shadowOf(((ImageView) plain.findViewById(R.id.headImg)).getDrawable())
+				.getCreatedFromResId());
 	}
 
 	@Test
 	public void aFriendsDynamicsAndMyOlderRepliesList() throws Exception {
-		Session friend = user(), quiet = user(), me = user();
+		// the quiet one has no avatar, as registration leaves a user
+		Session friend = user(), quiet = Session.register(), me = user();
 		String noteId = post(friend, 2, "仓鼠的新家");
 		HttpUser.token = me.token;
 		HttpService.replyNote("", noteId, "真可爱", "");
@@ -566,17 +586,22 @@ public class CircleTest {
 		results.getAdapter().getView(0, null, results).findViewById(R.id.hotspot_item_headImg).performClick();
 		Intent dynamics = next(FriendStatusDetailActivity.class);
 		assertEquals(friend.userid, dynamics.getStringExtra("userId"));
-		FriendStatusDetailActivity page = Robolectric.buildActivity(FriendStatusDetailActivity.class, dynamics).setup().get();
+		ActivityController<FriendStatusDetailActivity> opened = Robolectric.buildActivity(FriendStatusDetailActivity.class,
+				dynamics).setup();
+		FriendStatusDetailActivity page = opened.get();
 		ListView list = (ListView) page.findViewById(R.id.myreplyList);
 		await(() -> list.getAdapter().getCount() == 1 && !text(page, R.id.peopleNmae).isEmpty());
 		assertEquals("宠友" + friend.phone.substring(7), text(page, R.id.peopleNmae));
 		assertEquals("《仓鼠的新家》", row(list, 0, R.id.mystatus_contentText));
 		list.performItemClick(null, 0, 0);
 		assertEquals(noteId, next(CircleDetailActivity.class).getStringExtra("noteId"));
+		// closed, the friend's page hears no more of the next one
+		opened.pause().stop().destroy();
 		FriendStatusDetailActivity none = Robolectric.buildActivity(FriendStatusDetailActivity.class,
 				new Intent().putExtra("userId", quiet.userid)).setup().get();
 		await(() -> none.findViewById(R.id.nodata).isShown());
 		assertEquals("他还没有发表任何动态", text(none, R.id.nodataText));
+		assertEquals(View.GONE, page.findViewById(R.id.nodata).getVisibility());
 
 		// the older list of my replies
 		MyReplyActivity replies = Robolectric.buildActivity(MyReplyActivity.class).setup().get();
@@ -586,6 +611,9 @@ public class CircleTest {
 		assertEquals("宠友" + friend.phone.substring(7), row(mine, 0, R.id.circle_my_reply_nickname));
 		mine.performItemClick(null, 0, 0);
 		assertEquals(noteId, next(CircleDetailActivity.class).getStringExtra("noteId"));
+		// left before the answer: its dialog closes with it
+		Robolectric.buildActivity(MyReplyActivity.class).create().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- helpers
@@ -745,12 +773,25 @@ public class CircleTest {
 		camera(activity);
 	}
 
-	/** The photo menu's camera, which answers with a picture wider than an upload may be. */
-	private static void camera(Activity activity) {
+	/** Taps the photo menu's button and answers the screen that it starts. */
+	private static Intent menu(Activity activity, int button) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.cameraBtn).performClick();
-		Intent camera = shadowOf(activity).getNextStartedActivity();
+				.findViewById(button).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The photo menu's gallery, which answers with a document of a provider that has no media path. */
+	private static void document(Activity activity) {
+		Intent gallery = menu(activity, R.id.gralleryBtn);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://docs.example/document/1")));
+	}
+
+	/** The photo menu's camera, which answers with a picture wider than an upload may be. */
+	private static void camera(Activity activity) {
+		Intent camera = menu(activity, R.id.cameraBtn);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(0x5D, 0xA9, 0xE9));

@@ -119,7 +119,8 @@ public class PublishAttentionTwoActivity extends Activity implements
 	
 	/**
 	 * what 1 comes from PublicMethod.timeOut: no answer in time cancels the uploads and shows the
-	 * network message. The answer of the dynamic's sync removes it.
+	 * network message. Every end of the wait (the dynamic's sync, a failed post or upload, the
+	 * screen's destroy) removes it.
 	 */
 	Handler timeOutHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -145,26 +146,27 @@ public class PublishAttentionTwoActivity extends Activity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			// arg1 marks the reply from sendNote. A reply that is null or empty is ignored
-			// silently, and the progress dialog stays open until the timeout fires.
+			// arg1 marks the reply from sendNote. A reply that is null, empty or not a success
+			// ends the wait with the failure message.
 			if (msg.arg1 == SUCCESS_CODE) {
 				String result = (String) msg.obj;
-				if (result != null && !"".equals(result)) {
-					if (result.contains("success")
-							&& JsonUtils.readjsonString("success",
-									result).equals("true")) {
-						Toast.makeText(PublishAttentionTwoActivity.this,
-								"发布成功", Toast.LENGTH_LONG).show();
-						//成功后的id
-						String noteId = JsonUtils.readjsonString(
-								"entity", result);
-						// A successful post is immediately synced to the activity feed; the dialog
-						// is closed only in handler_status after that second request.
-						commitToServer(null, noteId);
-					} else {
-						Toast.makeText(PublishAttentionTwoActivity.this,
-								"发布失败", Toast.LENGTH_LONG).show();
-					}
+				if (result != null && !"".equals(result)
+						&& result.contains("success")
+						&& JsonUtils.readjsonString("success",
+								result).equals("true")) {
+					Toast.makeText(PublishAttentionTwoActivity.this,
+							"发布成功", Toast.LENGTH_LONG).show();
+					//成功后的id
+					String noteId = JsonUtils.readjsonString(
+							"entity", result);
+					// A successful post is immediately synced to the activity feed; the dialog
+					// is closed only in handler_status after that second request.
+					commitToServer(null, noteId);
+				} else {
+					pd_wait.dismiss();
+					timeOutHandler.removeMessages(1);
+					Toast.makeText(PublishAttentionTwoActivity.this,
+							"发布失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -415,6 +417,7 @@ public class PublishAttentionTwoActivity extends Activity implements
 				sendNote(noteTitle, finallyContent);
 			} else if (uploadedCount == listImgPath.size()) {
 				pd_wait.dismiss();
+				timeOutHandler.removeMessages(1);
 				Toast.makeText(PublishAttentionTwoActivity.this, "发布失败",
 						Toast.LENGTH_LONG).show();
 			}
@@ -735,6 +738,8 @@ public class PublishAttentionTwoActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		deleteImg() ;
+		timeOutHandler.removeMessages(1);
+		pd_wait.dismiss();
 	}
 	private void deleteImg() {
 		if (listFileName != null && listFileName.size() != 0) {

@@ -195,6 +195,9 @@ public class ReplyActivity extends Activity implements OnClickListener,OnChickCa
 	
 	private void startUploadImg(List<String> imgList)
 	{
+		// Each attempt counts and collects its own uploads.
+		i = 0;
+		imgStr.clear();
 		pd_wait.setMessage("正在发布,请稍等");
 		pd_wait.show();
 		pd_wait.setCanceledOnTouchOutside(false);
@@ -263,6 +266,7 @@ public class ReplyActivity extends Activity implements OnClickListener,OnChickCa
 			}else if (i == listImgPath.size())
 			{
 				pd_wait.dismiss();
+				timeOutHandler.removeMessages(1);
 			}
 		}
 		
@@ -516,6 +520,8 @@ public class ReplyActivity extends Activity implements OnClickListener,OnChickCa
 		super.onDestroy();
 		// Temp image files are removed on any exit, whether or not the post succeeded.
 		deleteImg();
+		timeOutHandler.removeMessages(1);
+		pd_wait.dismiss();
 	}
 	
 	/**

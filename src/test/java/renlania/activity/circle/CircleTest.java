@@ -453,6 +453,16 @@ public class CircleTest {
 		// no time-out after the answers
 		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
 		assertEquals("已成功同步到动态", ShadowToast.getTextOfLatestToast());
+
+		// a post refused (the session ended on the server) ends the wait at once, and no time-out follows
+		PublishAttentionTwoActivity again = Robolectric.buildActivity(PublishAttentionTwoActivity.class).setup().get();
+		HttpService.Logout();
+		type(again, R.id.arr_titleEdit, "我家猫咪的写真集");
+		type(again, R.id.att_contentEdit, "今天拍的照片");
+		again.findViewById(R.id.replyImgBtn).performClick();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+		assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -499,6 +509,18 @@ public class CircleTest {
 		Map<String, String> stored = PetServer.replies(noteId).get(2);
 		assertEquals("<p style=\"color:gray\">回复2楼</p>同意", stored.get("content"));
 		assertEquals(PetServer.replies(noteId).get(0).get("id"), stored.get("pid"));
+
+		// a photo whose file is gone fails to upload, also when posted again; no time-out follows
+		reply = Robolectric.buildActivity(ReplyActivity.class, toNote).setup().get();
+		takePhoto(reply);
+		Matcher photo = Pattern.compile("\\[(.+)\\]").matcher(text(reply, R.id.replyEdit));
+		assertTrue(photo.find() && new File(photo.group(1)).delete());
+		for (int i = 0; i < 2; i++) {
+			reply.findViewById(R.id.replyImgBtn).performClick();
+			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+		assertEquals("等待上传", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

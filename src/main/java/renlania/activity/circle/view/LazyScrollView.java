@@ -47,16 +47,17 @@ public class LazyScrollView extends ScrollView {
 	}
 	
 	/**
-	 * Uses the view's bounds in its parent, so the hit test is only right when prior is a direct
-	 * child and the scroll offset is zero.
+	 * The view's bounds in this view's content, however deep it lies, against the touch moved by
+	 * the scroll offset into the content.
 	 */
 	private boolean pointInView(View v, int x, int y) {
-		int LEFT = v.getLeft();
-		int TOP = v.getTop();
-		int RIGHT = v.getRight();
-		int BOTTOM = v.getBottom();
+		int LEFT = v.getScrollX();
+		int TOP = v.getScrollY();
+		int RIGHT = LEFT + v.getWidth();
+		int BOTTOM = TOP + v.getHeight();
 		Rect r = new Rect(LEFT, TOP, RIGHT, BOTTOM);
-		return (r.contains(x, y));
+		offsetDescendantRectToMyCoords(v, r);
+		return (r.contains(x + getScrollX(), y + getScrollY()));
 	}
 	
 	@Override

@@ -43,15 +43,17 @@ public class ParentScrollView extends ScrollView {
 	}
 	
 	/**
-	 * Compares raw event coordinates with parent-relative bounds, without the scroll offset.
+	 * Compares the touch, moved by the scroll offset into the content, with the view's bounds in
+	 * this view's content.
 	 */
 	private boolean pointInView(View v, int x, int y) {
-		int LEFT = v.getLeft();
-		int TOP = v.getTop();
-		int RIGHT = v.getRight();
-		int BOTTOM = v.getBottom();
+		int LEFT = v.getScrollX();
+		int TOP = v.getScrollY();
+		int RIGHT = LEFT + v.getWidth();
+		int BOTTOM = TOP + v.getHeight();
 		Rect r = new Rect(LEFT, TOP, RIGHT, BOTTOM);
-		return (r.contains(x, y));
+		offsetDescendantRectToMyCoords(v, r);
+		return (r.contains(x + getScrollX(), y + getScrollY()));
 	}
 	
 	@Override

@@ -646,6 +646,13 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开时关掉等待框，之后到的回复不再去关
+		pd_wait.dismiss();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (pageLayout.getVisibility() == View.VISIBLE) {

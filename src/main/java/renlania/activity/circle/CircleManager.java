@@ -74,7 +74,8 @@ public class CircleManager {
 						// already holds the new data inside dataChange().
 						childLists.clear();
 						childLists.addAll(allForumAsTree.getEntity());
-						for (OnDataChangeListener onDataChangeListener : mOnDataChangeListeners) {
+						// A copy, so a listener may remove itself (or another) in dataChange().
+						for (OnDataChangeListener onDataChangeListener : new ArrayList<OnDataChangeListener>(mOnDataChangeListeners)) {
 							onDataChangeListener.dataChange(allForumAsTree);
 						}
 						

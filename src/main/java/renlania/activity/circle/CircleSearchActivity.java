@@ -340,6 +340,13 @@ public class CircleSearchActivity extends Activity implements OnClickListener, O
 		return super.onTouchEvent(event);		
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A search answered after the screen is gone finds its dialog closed.
+		pd_wait.dismiss();
+	}
 	
 	
 }

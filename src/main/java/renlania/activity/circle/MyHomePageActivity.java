@@ -598,6 +598,8 @@ public class MyHomePageActivity extends TabActivity implements
 
         MyApplication.getInstance().getMyInvitationService()
                 .removeMyInvitationListener(MyHomePageActivity.this);
+        // An upload's answer after this finds its dialog closed.
+        pd_wait.dismiss();
         super.onDestroy();
 
     }

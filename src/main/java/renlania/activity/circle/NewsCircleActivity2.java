@@ -288,6 +288,8 @@ public class NewsCircleActivity2 extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The pages' activities end with this one.
+		manager.dispatchDestroy(isFinishing());
 		MyApplication.getInstance().getCircleManager().removeDataChangeListener(this);
 	}
 	@Override

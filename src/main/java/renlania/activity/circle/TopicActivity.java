@@ -77,6 +77,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 	private boolean withTop = true;// 是否加载置顶
 	private int attenyNum = 0;// 关注的人数
 	private List<NoChild> resultList = new ArrayList<NoChild>();// 半条信息集合
+	private int requests = 0;// 换条件或刷新时加一，之前发出的请求的回复不再加入列表
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 	 * 从网络加载数据
 	 */
 	private void getDataFromNet(final String action, final boolean withTop) {
-
+		final int sent = requests;
 		new Thread() {
 			@Override
 			public void run() {
@@ -133,6 +134,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 						"", "NOTE_NAME", page + "", PAGE_SIZE + "");
 				Message msg = handler.obtainMessage();
 				msg.arg1 = SUCCESS_CODE;
+				msg.arg2 = sent;
 				msg.obj = resultJson;
 				handler.sendMessage(msg);
 			}
@@ -146,9 +148,9 @@ public class TopicActivity extends Activity implements OnClickListener,
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Anything other than SUCCESS_CODE still reaches pd_wait.dismiss() below, so the wait
-			// dialog always closes after a reply.
-			if (msg.arg1 == SUCCESS_CODE) {
+			// Anything other than SUCCESS_CODE, or a reply sent before the last initData(), still
+			// reaches pd_wait.dismiss() below, so the wait dialog always closes after a reply.
+			if (msg.arg1 == SUCCESS_CODE && msg.arg2 == requests) {
 				onLoad();
 				String result = (String) msg.obj;
 				if (result != null && !"".equals(result)
@@ -492,6 +494,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 	private void initData() {
 		// Page numbering starts at 0, and onLoadMore increments it before each further request.
 		page = 0;
+		requests++;
 		resultList.clear();// 半条信息集合
 		isFinish = false;
 		// Puts back the footer that the finished-list branch in handler removes.
@@ -549,6 +552,7 @@ public class TopicActivity extends Activity implements OnClickListener,
         super.onDestroy();
         // Unregisters the listener added in onCreate so the manager no longer holds this activity.
         MyApplication.getInstance().getCircleManager().removeDataChangeListener(this);
+        pd_wait.dismiss();
     }
 
     @Override

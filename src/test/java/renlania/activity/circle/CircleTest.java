@@ -2,6 +2,7 @@ package renlania.activity.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static renlania.test.Session.await;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -57,6 +59,7 @@ import renlania.application.MyApplication;
 import renlania.common.UpLoadFile;
 import renlania.data.service.HttpService;
 import renlania.model.HttpUser;
+import renlania.model.circle.forumlist.AllForumAsTree;
 import renlania.model.circle.forumlist.Child;
 import renlania.test.AppTestRunner;
 import renlania.test.Session;
@@ -77,7 +80,8 @@ public class CircleTest {
 	@Test
 	public void circleHomePagesAndTheFirstStartGuide() throws Exception {
 		Session me = user();
-		NewsCircleActivity2 circle = (NewsCircleActivity2) Session.tab(me.start(), R.id.radio_button1);
+		MainActivity main = me.start();
+		NewsCircleActivity2 circle = (NewsCircleActivity2) Session.tab(main, R.id.radio_button1);
 		ViewPager pager = (ViewPager) circle.findViewById(R.id.viewpages);
 		LinearLayout top = (LinearLayout) circle.findViewById(R.id.top_view);
 		// the guide over the circles page: every circle's logo, to join by a tap
@@ -96,6 +100,13 @@ public class CircleTest {
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
 		await(() -> ((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.isselected)).getDrawable() == null);
 		assertTrue(PetServer.follows(me.phone).isEmpty());
+		// a double tap joins once: both answers leave the logo marked
+		View twice = grid.getAdapter().getView(2, null, grid).findViewById(R.id.image);
+		twice.performClick();
+		twice.performClick();
+		settle();
+		assertNotNull(((ImageView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.isselected)).getDrawable());
+		assertEquals(1, PetServer.follows(me.phone).size());
 
 		// its next steps: hints, the newest page, then the essence page without the guide
 		circle.findViewById(R.id.nextImg).performClick();
@@ -120,6 +131,11 @@ public class CircleTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(i == 1, ((RadioButton) top.getChildAt(i)).isChecked());
 		}
+
+		// the pages' activities end with the main screen
+		Activity circles = page(circle, 2);
+		main.getLocalActivityManager().dispatchDestroy(true);
+		assertTrue(circles.isDestroyed());
 	}
 
 	@Test
@@ -208,6 +224,18 @@ public class CircleTest {
 		await(() -> inner(circles, 0).getAdapter().getCount() == 0);
 		assertEquals("退出圈子成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(PetServer.follows(me.phone).isEmpty());
+
+		// a listener that leaves in its call does not keep the next ones from the news
+		CircleManager manager = MyApplication.getInstance().getCircleManager();
+		List<AllForumAsTree> heard = new ArrayList<AllForumAsTree>();
+		manager.addDataChangeListener(new CircleManager.OnDataChangeListener() {
+			public void dataChange(AllForumAsTree tree) {
+				manager.removeDataChangeListener(this);
+			}
+		});
+		manager.addDataChangeListener(heard::add);
+		manager.getCircleData(me.userid);
+		await(() -> heard.size() == 1);
 	}
 
 	@Test
@@ -251,8 +279,11 @@ public class CircleTest {
 		filter(topic, R.id.buttonzuixinhuifu);
 		await(() -> list.getAdapter().getCount() == 2 + 20 + 1);
 		assertEquals("话题1", row(list, 2, R.id.hotspot_item_contentTxt));
+		// a filter changed before the last one answered: only the last one's notes
+		filter(topic, R.id.buttonzuixinhuifu);
 		filter(topic, R.id.buttonzuixinfabiao);
-		await(() -> list.getAdapter().getCount() == 2 + 20 + 1);
+		settle();
+		assertEquals(2 + 20 + 1, list.getAdapter().getCount());
 		assertEquals("话题20", row(list, 2, R.id.hotspot_item_contentTxt));
 
 		// join and quit; the member count follows
@@ -818,6 +849,12 @@ public class CircleTest {
 		Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(0x5D, 0xA9, 0xE9));
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+	}
+
+	/** Lets the requests under way answer. */
+	private static void settle() throws Exception {
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Taps the load-more footer, the list's last row. */

@@ -21,6 +21,7 @@ import renlania.data.service.HttpService;
 import renlania.model.circle.forumlist.Child;
 import renlania.ui.R;
 import renlania.utils.common.CommonsharedPreferences;
+import renlania.utils.jaon.JsonUtils;
 
 /**
  * Grid of forums where tapping a logo toggles attention through a background request.
@@ -66,17 +67,21 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Runs on the thread that built the adapter, so dataList is only changed there. It flips atte
-     * for the row in arg2 whatever the request returned: arg1 and obj are not read.
+     * Runs on the thread that built the adapter, so dataList is only changed there. A reply that
+     * stored the change sets atte for the row in arg2 to what was asked (arg1 SUCCESS_CODE joins);
+     * any other reply leaves it.
      */
     Handler attentionHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             int position = msg.arg2;
+            String result = (String) msg.obj;
 
-            // atte is kept as the string "true" or "false"; parseBoolean turns anything but "true"
-            // into false, so the flip stores "true" in that case.
-            dataList.get(position).setAtte(String.valueOf(!Boolean.parseBoolean(dataList.get(position).getAtte())));
-            notifyDataSetChanged();
+            // atte is kept as the string "true" or "false".
+            if (JsonUtils.readjsonString("success", result).equals("true")
+                    && JsonUtils.readjsonString("entity", result).equals("OK")) {
+                dataList.get(position).setAtte(String.valueOf(msg.arg1 == SUCCESS_CODE));
+                notifyDataSetChanged();
+            }
         }
     };
 
@@ -172,7 +177,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
                 Message msg = attentionHandler.obtainMessage();
                 // Quit replies carry 2 in arg1 and attention replies carry SUCCESS_CODE; the
-                // handler treats both the same.
+                // handler stores "false" for the one and "true" for the other.
                 msg.arg1 = 2;
                 msg.obj = resultJson;
                 msg.arg2 = position;

@@ -165,8 +165,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		if (!"".equals(phone) && phone != null && phone.matches(regExp)) {
 			// 密码非空判断
 			if (!"".equals(password) && password != null) {
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏虚拟键盘
+				if (getCurrentFocus() != null) {
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏虚拟键盘
+				}
 				pd_wait.setMessage("请稍后...");  // 设置提示信息
 				pd_wait.show();
 				

@@ -89,6 +89,10 @@ public class AccountTest {
 		logIn(login, "12345678901", user.password, "请输入正确的手机号");
 		logIn(login, user.phone, "", "请输入正确密码");
 		logIn(login, user.phone, user.password + "0", "请输入正确密码");
+		// a tap while no field holds the focus logs in too
+		shadowOf(login).setCurrentFocus(null);
+		click(login, R.id.finishButton);
+		toast("请输入正确密码");
 		assertFalse(login.isFinishing());
 	}
 

@@ -401,7 +401,7 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * 上传主人的小图和大图，再更新主人信息
+	 * 上传主人的小图和大图，再更新主人信息；任何一步失败时提示并返回null
 	 */
 	public String saveUser(String url){
 		
@@ -424,6 +424,7 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 				PublicMethod.outLog(TAG, "AppFinal.SUCCESS: "+SUCCESS);
 				if(SUCCESS.equals("false")){
 					showRequestFailed();
+					return null;
 				}
 				String MessageX = object.getString(Constants.ENTITY).toString();
 				PublicMethod.outLog(TAG, "AppFinal.ENTITY: "+MessageX);
@@ -438,6 +439,7 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 						PublicMethod.outLog(TAG, "AppFinal.SUCCESS: "+SUCCESSD);
 						if(SUCCESSD.equals("false")){
 							showRequestFailed();
+							return null;
 						}
 						String MessageXD = objectd.getString(Constants.ENTITY).toString();
 						PublicMethod.outLog(TAG, "AppFinal.ENTITY: "+MessageXD);
@@ -453,16 +455,22 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 										sp.getUserSex(), image,
 										signature, sp.getUserBirthdate(), hobby,
 										sp.getUserCity());
+						if (new JSONObject(ResultForupdateUser).getString(Constants.SUCCESS).equals("false")) {
+							showRequestFailed();
+							return null;
+						}
 					
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showRequestFailed();
+				return null;
 			}
 			return ResultForupdateUser;
 	}
 	
 	/**
-	 * 上传宠物的小图和大图，再更新宠物信息
+	 * 上传宠物的小图和大图，再更新宠物信息；任何一步失败时提示并返回null
 	 */
 	public String savePet(String url){
 		
@@ -477,6 +485,7 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 				PublicMethod.outLog(TAG, "AppFinal.SUCCESS: "+SUCCESS);
 				if(SUCCESS.equals("false")){
 					showRequestFailed();
+					return null;
 				}
 				String MessageX = object.getString(Constants.ENTITY).toString();
 				PublicMethod.outLog(TAG, "保存下来宠物的小图片imageid是---"+MessageX);
@@ -489,6 +498,7 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 						PublicMethod.outLog(TAG, "AppFinal.SUCCESS: "+SUCCESSD);
 						if(SUCCESSD.equals("false")){
 							showRequestFailed();
+							return null;
 						}
 						String MessageXD = objectd.getString(Constants.ENTITY).toString();
 						PublicMethod.outLog(TAG, "保存下来宠物的大图片imageid是---"+MessageXD);
@@ -502,9 +512,15 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 										sp.getPettype(), sp.getPetage(),
 										image, sp.getPetTD(),
 										petid);
+						if (new JSONObject(ResultForupdatePetinfo).getString(Constants.SUCCESS).equals("false")) {
+							showRequestFailed();
+							return null;
+						}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showRequestFailed();
+				return null;
 			}
 		return ResultForupdatePetinfo;
 
@@ -535,9 +551,12 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			PublicMethod.outLog(TAG, "最后保存的用户信息 " + result);
 			
-			// This task always ends the registration. The dialog is dismissed, the step table is
-			// cleaned, the services are refreshed, and MainActivity is opened.
+			// A failed upload (null) keeps this step open. Otherwise the dialog is dismissed, the
+			// step table is cleaned, the services are refreshed, and MainActivity is opened.
 			pd_wait.dismiss();
+			if (result == null) {
+				return;
+			}
 			// 清除操作步聚表的内容
 			MyApplication.getInstance().getDbHelper().Clean();
 			
@@ -562,6 +581,11 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(String result) {
 			PublicMethod.outLog(TAG, "最后保存的宠物信息 " + result);
+			// A failed upload (null) keeps this step open.
+			if (result == null) {
+				pd_wait.dismiss();
+				return;
+			}
 			// Chaining here makes the owner upload start only after the pet upload has finished.
 			new SaveUserAsyncTask().execute("http://www.renlania-server.example/pet-hub/request");
 			super.onPostExecute(result);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -282,6 +283,19 @@ public class AccountTest {
 		crop(five);
 		click(five, R.id.nextbutton);
 		toast("您还没有选择宠物头像");
+		// with no session (the launcher leaves the token empty) the server refuses the pictures: the step stays open
+		HttpUser.token = "";
+		Intent nopet = new Intent().putExtra("nopet", true);
+		for (RegistetFiveActivity screen : new RegistetFiveActivity[] { five,
+				Robolectric.buildActivity(RegistetFiveActivity.class, nopet).setup().get() }) {
+			click(screen, screen == five ? R.id.photo_album_petImage : R.id.photo_album_hostImage);
+			gallery(screen);
+			crop(screen);
+			click(screen, R.id.nextbutton);
+			toast("请求失败");
+			Session.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(null, shadowOf(screen).peekNextStartedActivityForResult());
+		}
 	}
 
 	@Test

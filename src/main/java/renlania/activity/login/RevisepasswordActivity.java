@@ -12,7 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import renlania.application.MyApplication;
+import renlania.constants.Constants;
 import renlania.data.service.HttpService;
 import renlania.ui.R;
 import renlania.utils.common.PublicMethod;
@@ -90,14 +94,22 @@ public class RevisepasswordActivity extends Activity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String resultByResetPassword = resetPassword(pd1, phone);
+					final String resultByResetPassword = resetPassword(pd1, phone);
 					PublicMethod.outLog(TAG, "resetPassword——result： "
 							+ resultByResetPassword);
-					if (resultByResetPassword.length() != 0) {
-						startActivity(new Intent(RevisepasswordActivity.this,
-								LoginActivity.class));
-						finish();
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pd_wait.dismiss();
+							if (isReset(resultByResetPassword)) {
+								startActivity(new Intent(RevisepasswordActivity.this,
+										LoginActivity.class));
+								finish();
+							} else {
+								Toast.makeText(ctx, "请求失败", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
 				}
 
 			}).start();
@@ -110,5 +122,15 @@ public class RevisepasswordActivity extends Activity implements
 		String result = HttpService.getPetfromresetPassword(password, phone);
 		PublicMethod.outLog(TAG, "resetPassword——result： " + result);
 		return result;
+	}
+
+	/* 服务器是否重设了密码：空结果、无法解析或success为false都是失败 */
+	private boolean isReset(String result) {
+		try {
+			return !new JSONObject(result).getString(Constants.SUCCESS).equals("false");
+		} catch (JSONException e) {
+			PublicMethod.outLog(TAG, e.getMessage());
+			return false;
+		}
 	}
 }

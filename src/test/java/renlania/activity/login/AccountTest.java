@@ -218,6 +218,7 @@ public class AccountTest {
 		click(revise, R.id.finishButton);
 
 		LoginActivity back = open(revise, LoginActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		logIn(back, phone, Session.PASSWORD, "请输入正确密码");
 		logIn(back, phone, "secret2", "登陆成功");
 		mainTabs(back);
@@ -314,6 +315,12 @@ public class AccountTest {
 		type(revise, R.id.password, "secret1");
 		click(revise, R.id.finishButton);
 		toast("密码不能为空");
+		// the server refuses a phone whose code was not checked: the screen says so and stays
+		type(revise, R.id.passwordagain, "secret1");
+		click(revise, R.id.finishButton);
+		toast("请求失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, shadowOf(revise).peekNextStartedActivityForResult());
 	}
 
 	/* ============ the steps ============ */

@@ -279,7 +279,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 
 	}
 
-	/* 判断手机号码是否被使用 */
+	/* 判断手机号码是否被使用；检查失败时也按已使用处理，不进入下一步 */
 	private boolean isUsed(String result) {
 		boolean isU = false;
 		JSONObject object;
@@ -290,7 +290,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 
 			if (SUCCESS.equals("false")) {
 				PublicMethod.showMessage(ctx, "请求失败");
-				isU = false;
+				isU = true;
 			}
 			if (ENTITY.equals("true")) {
 				PublicMethod.showMessage(ctx, "此用户名已被占用,请重新填写");
@@ -298,6 +298,8 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			PublicMethod.showMessage(ctx, "请求失败");
+			isU = true;
 		}
 		return isU;
 	}

@@ -205,13 +205,14 @@ public class RegistetFourActivity extends Activity implements View.OnClickListen
 		public void run() {
 			// Registration always sends an empty head image path.
 			String head_image = "";
+			trait = PetUtils.getPetTrait(petType);
 			 //调用保存宠物信息接口
 			ResultBySavePetinfo= HttpService.getPetfromsavePetinfo(pinzhongTextView.getText().toString(),
 																   sex, 
 																   PetVariety.getPetVarity(pinzhongTextView.getText().toString()), 
 																   ageTextView.getText().toString(), 
 																   head_image, 
-																   PetUtils.getPetTrait(petType)	
+																   trait
 																);
 			 PublicMethod.outLog(TAG, "savePetinfo——result："+" "+ResultBySavePetinfo);
 			 

@@ -169,6 +169,7 @@ public class AccountTest {
 
 		pictures(PetServer.user(phone).get("img"));
 		pictures(PetServer.pets(phone).get(0).get("img"));
+		assertEquals("我是一只可爱的狗狗，汪汪！", PetServer.pets(phone).get(0).get("trait"));
 		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "secret1", "登陆成功");
 	}
 

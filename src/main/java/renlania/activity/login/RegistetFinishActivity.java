@@ -75,6 +75,13 @@ public class RegistetFinishActivity extends Activity implements View.OnClickList
 	
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApplication.getInstance().getUserService().removeUserInfoUpdateListeners(this);
+		MyApplication.getInstance().getPetService().removePetInfoUpdateListeners(this);
+	}
+
+	@Override
 	public void onUpdateGreet(User mUser) {
 		
 	}

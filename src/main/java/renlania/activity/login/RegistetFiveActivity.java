@@ -533,6 +533,8 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 		if(pd_wait.isShowing()){
 			pd_wait.dismiss();
 		}
+		MyApplication.getInstance().getUserService().removeUserInfoUpdateListeners(this);
+		MyApplication.getInstance().getPetService().removePetInfoUpdateListeners(this);
 	}
 
 	

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +45,9 @@ import petserver.PetServer;
 import renlania.activity.MainActivity;
 import renlania.activity.OpenActivity;
 import renlania.application.MyApplication;
+import renlania.data.service.UserInfoUpdateListener;
 import renlania.model.HttpUser;
+import renlania.model.User;
 import renlania.test.AppTestRunner;
 import renlania.test.Gallery;
 import renlania.test.Session;
@@ -180,6 +183,17 @@ public class AccountTest {
 		RegistetFinishActivity finish = profile(Robolectric.buildActivity(RegistetThreeActivity.class, intent).setup().get(), phone);
 		click(finish, R.id.dateButton);
 		ChoosePetActivity choose = open(finish, ChoosePetActivity.class);
+		// the finish screen, once left, is destroyed: the user update that ends step five opens nothing from it
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(finish);
+		boolean[] updated = { false };
+		app.getUserService().addUserInfoUpdateListeners(new UserInfoUpdateListener() {
+			public void onUpdate(User user) {
+				updated[0] = true;
+			}
+
+			public void onUpdateGreet(User user) {
+			}
+		});
 		click(choose, R.id.nopat);
 		click(choose, R.id.nexthButton);
 		RegistetFiveActivity five = open(choose, RegistetFiveActivity.class);
@@ -191,6 +205,8 @@ public class AccountTest {
 		mainTabs(five);
 		pictures(PetServer.user(phone).get("img"));
 		assertTrue(PetServer.pets(phone).isEmpty());
+		Session.await(() -> updated[0]);
+		assertEquals(null, shadowOf(finish).peekNextStartedActivityForResult());
 	}
 
 	@Test

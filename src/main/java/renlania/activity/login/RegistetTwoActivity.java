@@ -21,6 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -217,9 +220,13 @@ public class RegistetTwoActivity extends Activity implements View.OnClickListene
 				for (SmsMessage curmsg : smg) {
 					String sender = curmsg.getMessageBody();
 					curmsg.getOriginatingAddress();
-					codeTextView.setText(sender);
+					// 只取验证码短信里的验证码，其他短信照常交给别的应用
+					Matcher code = Pattern.compile("\\d+").matcher(String.valueOf(sender));
+					if (String.valueOf(sender).contains("验证码") && code.find()) {
+						codeTextView.setText(code.group());
+						this.abortBroadcast();
+					}
 				}
-				this.abortBroadcast();
 
 			}
 		}

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -28,7 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -60,6 +65,7 @@ import renlania.ui.R;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
+	private static final String SMS = "android.provider.Telephony.SMS_RECEIVED";
 	private MyApplication app;
 
 	@Before
@@ -132,7 +138,20 @@ public class AccountTest {
 		click(two, R.id.nextbutton);
 		toast("验证码输入错误，请核对");
 		assertEquals(null, shadowOf(two).peekNextStartedActivityForResult());
-		type(two, R.id.codeTextView, PetServer.code(phone));
+		// an SMS of another kind goes on to the other apps and leaves the field; the code's SMS fills it in
+		String typed = text(two, R.id.codeTextView);
+		boolean[] passedOn = { false };
+		IntentFilter later = new IntentFilter(SMS);
+		later.setPriority(-1);
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				passedOn[0] = true;
+			}
+		}, later);
+		sms("明天下午三点开会");
+		assertTrue(passedOn[0]);
+		assertEquals(typed, text(two, R.id.codeTextView));
+		sms("【宠友】您的验证码是" + PetServer.code(phone) + "，请勿告诉他人");
 		click(two, R.id.nextbutton);
 
 		RegistetFinishActivity finish = profile(open(two, RegistetThreeActivity.class), phone);
@@ -389,6 +408,16 @@ public class AccountTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		assertTrue(picker.isFinishing());
 		shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	// the system hands an SMS to its receivers in turn: one GSM PDU from 1234, the body in UCS-2
+	private void sms(String body) {
+		byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(new byte[] { 0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 8, 0x42, 0x10, 0x10, 0, 0, 0, 0, (byte) text.length }, 0, 16);
+		pdu.write(text, 0, text.length);
+		app.sendOrderedBroadcast(new Intent(SMS).putExtra("pdus", new Object[] { pdu.toByteArray() }), null);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -321,6 +321,7 @@ public class AccountTest {
 		click(five, R.id.nextbutton);
 		toast("您还没有选择宠物头像");
 		// with no session (the launcher leaves the token empty) the server refuses the pictures: the step stays open
+		String token = HttpUser.token;
 		HttpUser.token = "";
 		Intent nopet = new Intent().putExtra("nopet", true);
 		for (RegistetFiveActivity screen : new RegistetFiveActivity[] { five,
@@ -333,6 +334,7 @@ public class AccountTest {
 			Session.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(null, shadowOf(screen).peekNextStartedActivityForResult());
 		}
+		HttpUser.token = token;
 	}
 
 	@Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -22,11 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -43,7 +50,9 @@ import petserver.PetServer;
 import renlania.activity.MainActivity;
 import renlania.activity.OpenActivity;
 import renlania.application.MyApplication;
+import renlania.data.service.UserInfoUpdateListener;
 import renlania.model.HttpUser;
+import renlania.model.User;
 import renlania.test.AppTestRunner;
 import renlania.test.Gallery;
 import renlania.test.Session;
@@ -56,6 +65,7 @@ import renlania.ui.R;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
+	private static final String SMS = "android.provider.Telephony.SMS_RECEIVED";
 	private MyApplication app;
 
 	@Before
@@ -89,6 +99,10 @@ public class AccountTest {
 		logIn(login, "12345678901", user.password, "请输入正确的手机号");
 		logIn(login, user.phone, "", "请输入正确密码");
 		logIn(login, user.phone, user.password + "0", "请输入正确密码");
+		// a tap while no field holds the focus logs in too
+		shadowOf(login).setCurrentFocus(null);
+		click(login, R.id.finishButton);
+		toast("请输入正确密码");
 		assertFalse(login.isFinishing());
 	}
 
@@ -124,7 +138,20 @@ public class AccountTest {
 		click(two, R.id.nextbutton);
 		toast("验证码输入错误，请核对");
 		assertEquals(null, shadowOf(two).peekNextStartedActivityForResult());
-		type(two, R.id.codeTextView, PetServer.code(phone));
+		// an SMS of another kind goes on to the other apps and leaves the field; the code's SMS fills it in
+		String typed = text(two, R.id.codeTextView);
+		boolean[] passedOn = { false };
+		IntentFilter later = new IntentFilter(SMS);
+		later.setPriority(-1);
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				passedOn[0] = true;
+			}
+		}, later);
+		sms("明天下午三点开会");
+		assertTrue(passedOn[0]);
+		assertEquals(typed, text(two, R.id.codeTextView));
+		sms("【宠友】您的验证码是" + PetServer.code(phone) + "，请勿告诉他人");
 		click(two, R.id.nextbutton);
 
 		RegistetFinishActivity finish = profile(open(two, RegistetThreeActivity.class), phone);
@@ -164,6 +191,7 @@ public class AccountTest {
 
 		pictures(PetServer.user(phone).get("img"));
 		pictures(PetServer.pets(phone).get(0).get("img"));
+		assertEquals("我是一只可爱的狗狗，汪汪！", PetServer.pets(phone).get(0).get("trait"));
 		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "secret1", "登陆成功");
 	}
 
@@ -174,6 +202,17 @@ public class AccountTest {
 		RegistetFinishActivity finish = profile(Robolectric.buildActivity(RegistetThreeActivity.class, intent).setup().get(), phone);
 		click(finish, R.id.dateButton);
 		ChoosePetActivity choose = open(finish, ChoosePetActivity.class);
+		// the finish screen, once left, is destroyed: the user update that ends step five opens nothing from it
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(finish);
+		boolean[] updated = { false };
+		app.getUserService().addUserInfoUpdateListeners(new UserInfoUpdateListener() {
+			public void onUpdate(User user) {
+				updated[0] = true;
+			}
+
+			public void onUpdateGreet(User user) {
+			}
+		});
 		click(choose, R.id.nopat);
 		click(choose, R.id.nexthButton);
 		RegistetFiveActivity five = open(choose, RegistetFiveActivity.class);
@@ -185,6 +224,8 @@ public class AccountTest {
 		mainTabs(five);
 		pictures(PetServer.user(phone).get("img"));
 		assertTrue(PetServer.pets(phone).isEmpty());
+		Session.await(() -> updated[0]);
+		assertEquals(null, shadowOf(finish).peekNextStartedActivityForResult());
 	}
 
 	@Test
@@ -213,6 +254,7 @@ public class AccountTest {
 		click(revise, R.id.finishButton);
 
 		LoginActivity back = open(revise, LoginActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		logIn(back, phone, Session.PASSWORD, "请输入正确密码");
 		logIn(back, phone, "secret2", "登陆成功");
 		mainTabs(back);
@@ -278,6 +320,21 @@ public class AccountTest {
 		crop(five);
 		click(five, R.id.nextbutton);
 		toast("您还没有选择宠物头像");
+		// with no session (the launcher leaves the token empty) the server refuses the pictures: the step stays open
+		String token = HttpUser.token;
+		HttpUser.token = "";
+		Intent nopet = new Intent().putExtra("nopet", true);
+		for (RegistetFiveActivity screen : new RegistetFiveActivity[] { five,
+				Robolectric.buildActivity(RegistetFiveActivity.class, nopet).setup().get() }) {
+			click(screen, screen == five ? R.id.photo_album_petImage : R.id.photo_album_hostImage);
+			gallery(screen);
+			crop(screen);
+			click(screen, R.id.nextbutton);
+			toast("请求失败");
+			Session.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(null, shadowOf(screen).peekNextStartedActivityForResult());
+		}
+		HttpUser.token = token;
 	}
 
 	@Test
@@ -296,6 +353,12 @@ public class AccountTest {
 		type(revise, R.id.password, "secret1");
 		click(revise, R.id.finishButton);
 		toast("密码不能为空");
+		// the server refuses a phone whose code was not checked: the screen says so and stays
+		type(revise, R.id.passwordagain, "secret1");
+		click(revise, R.id.finishButton);
+		toast("请求失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, shadowOf(revise).peekNextStartedActivityForResult());
 	}
 
 	/* ============ the steps ============ */
@@ -347,6 +410,16 @@ public class AccountTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		assertTrue(picker.isFinishing());
 		shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	// the system hands an SMS to its receivers in turn: one GSM PDU from 1234, the body in UCS-2
+	private void sms(String body) {
+		byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(new byte[] { 0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 8, 0x42, 0x10, 0x10, 0, 0, 0, 0, (byte) text.length }, 0, 16);
+		pdu.write(text, 0, text.length);
+		app.sendOrderedBroadcast(new Intent(SMS).putExtra("pdus", new Object[] { pdu.toByteArray() }), null);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -423,8 +423,8 @@ public class FourActivityForLinkMan extends Activity implements TextWatcher ,
                     }
                 })
                 .create().show();
-        // Returning false leaves the long press unconsumed, so a normal item click may also fire.
-        return false;
+        // Returning true consumes the long press, so no normal item click follows it.
+        return true;
     }
 
 }

@@ -27,8 +27,8 @@ public class SearchContancts {
         for (int i=0;i<allFriendData.size();i++){
             StringBuffer sb = new StringBuffer();
             String nickName = allFriendData.get(i).getNickname();
-            // Spaces are dropped first, so "A b" is matched as "Ab"; a null nickname fails here.
-            char[] nickName_ch = nickName.replaceAll(" ", "").toCharArray();
+            // Spaces are dropped first, so "A b" is matched as "Ab"; a null nickname gives no initials.
+            char[] nickName_ch = (nickName == null ? "" : nickName).replaceAll(" ", "").toCharArray();
             for (int j = 0; j < nickName_ch.length; j++) {
                 // The range 'A'..'z' also admits the symbols between 'Z' and 'a', such as '_' and
                 // '['.
@@ -73,9 +73,9 @@ public class SearchContancts {
         for (int i=0;i<listMsg.size();i++) {
             StringBuffer sb = new StringBuffer();
             // Same matching as getSearchMsgList's contact version, keyed on the map's "NickName"
-            // entry, which must be present.
+            // entry; a missing one gives no initials.
             String nickName = listMsg.get(i).get("NickName");
-            char[] nickName_ch = nickName.replaceAll(" ", "").toCharArray();
+            char[] nickName_ch = (nickName == null ? "" : nickName).replaceAll(" ", "").toCharArray();
             for (int j = 0; j < nickName_ch.length; j++) {
                 if (nickName_ch[j] <= 'z' && nickName_ch[j] >= 'A') {
                     //字母

@@ -46,6 +46,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -248,11 +249,16 @@ public class MessagesTest {
 		assertEquals(0, app.getDbHelper().searchAllGreetOrderByDate().size());
 	}
 
-	/** Job 4: friends by pinyin initial with the A–Z bar, found by name or initials; a tap opens one. */
+	/**
+	 * Job 4: friends by pinyin initial with the A–Z bar (one without a nickname last), found by name
+	 * or initials; a tap opens one, a long press asks to delete him.
+	 */
 	@Test
 	public void friendsList() throws Exception {
-		for (String nickname : new String[] { "小白", "阿花", "大黄" }) {
+		Session nameless = null;
+		for (String nickname : new String[] { "小白", "", "阿花", "大黄" }) {
 			Session friend = Session.register();
+			nameless = nickname.isEmpty() ? friend : nameless;
 			as(friend, () -> HttpService.getUserfromupdateUser(nickname, "female", "", "", "2001-01-01", "", "北京"));
 			// a hello, and I agree as the request list does
 			XmppService client = client(friend);
@@ -265,15 +271,29 @@ public class MessagesTest {
 		}
 		Activity tab = Session.tab(main, R.id.radio_button4);
 		ListView list = (ListView) tab.findViewById(R.id.list_view);
-		Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		Session.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		// his data fetched again (as a request does) stores him last; the list redraws in the same order
+		ListAdapter shown = list.getAdapter();
+		app.getUserService().updateUser(nameless.phone, "");
+		Session.await(() -> list.getAdapter() != shown);
 		String[][] rows = { { "A", "阿花" }, { "D", "大黄" }, { "X", "小白" } };
 		for (int i = 0; i < rows.length; i++) {
 			assertEquals(rows[i][0], row(list, i, R.id.alpha));
 			assertEquals(rows[i][1], row(list, i, R.id.Four_ListItem_TxtName));
 		}
+		// a long press asks to delete and opens nothing
+		long time = SystemClock.uptimeMillis();
+		View first = list.getChildAt(0);
+		float y = first.getTop() + first.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 10, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("您确认要删除  阿花 吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		// the letter bar: X shows its letter over the list
 		View bar = tab.findViewById(R.id.cityLetterListView);
-		long time = SystemClock.uptimeMillis();
+		time = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 23.5f / 26, 0));
 		assertTrue(overlayShows("X"));
 

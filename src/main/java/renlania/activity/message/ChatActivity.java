@@ -72,6 +72,8 @@ public class ChatActivity extends Activity implements View.OnTouchListener, Face
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case AfterReceiveMessage:
+				// Before the user's data arrives there is no list; the refresh then shows it stored.
+				if(user == null) break;
 				PublicMethod.outLog(TAG, "收到消息 ： "+msg.getData().getString("msg"));
 				notifyListView(msg.getData().getString("msg"), true,msg.getData().getString("date"));
 				MyApplication.getInstance().getDbHelper().changeAllMsgToisRead(userId);
@@ -263,8 +265,9 @@ public class ChatActivity extends Activity implements View.OnTouchListener, Face
 
 	@Override
 	public void onMessage(org.jivesoftware.smack.packet.Message message) {
-		// Keeps the part of the sender address before '@'. An address without '@' makes indexOf
-		// return -1, and substring then throws.
+		// Keeps the part of the sender address before '@'. An address without '@' is the server
+		// itself, not this user.
+		if(message.getFrom().indexOf("@") < 0) return;
 		String userId = message.getFrom().substring(0,message.getFrom().indexOf("@"));
 		if(userId.equals(this.userId)){
 			Message ms = chatHandler.obtainMessage();
@@ -332,6 +335,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, Face
 			break;
 		case R.id.editInput:
 			hideFace(); 
+			if(user == null) break;
 			listViewAddAdapter();
 			chatList.setSelection (listData.size());
 			break;
@@ -339,6 +343,8 @@ public class ChatActivity extends Activity implements View.OnTouchListener, Face
 			if (editInput.getText().toString().trim().equals("")) 
 			{ PublicMethod.showMessage(this,"发送消息不能为空"); }
 			 else{
+				 // Before the user's data arrives nothing is sent, and the text stays.
+				 if(user == null) break;
 				 // Messages to this special account are only echoed into the list. They are never
 				 // sent or stored.
 				 if (userId.equals("爱宠小助手")) {

@@ -390,7 +390,9 @@ public class MessageListActivity extends Activity implements
 	@Override
 	public void onMessage(Message message) {
 		// Keeps the part of the sender address before "@" as the user id, so "tom@host/res" gives
-		// "tom". The sender must contain "@", or substring gets -1 and throws.
+		// "tom". A sender without "@" is the server itself, no user, and changes no row.
+		if (message.getFrom().indexOf("@") < 0)
+			return;
 		String userId = message.getFrom().substring(0,
 				message.getFrom().indexOf("@"));
 		refreshFriends(userId, message.getMsgtype());
@@ -423,6 +425,8 @@ public class MessageListActivity extends Activity implements
 
 	@Override
 	public void onMessage(Presence message) {
+		if (message.getFrom().indexOf("@") < 0)
+			return;
 		String fromUserName = message.getFrom().substring(0,
 				message.getFrom().indexOf("@"));
 		// When another user accepts a subscription, a greeting naming this user is sent to them

@@ -392,6 +392,13 @@ public class MessagesTest {
 		Session.await(() -> list.getAdapter().getCount() == 3);
 		assertEquals("一起遛狗吧", ((MyMessage) list.getAdapter().getItem(2)).getMsg());
 		assertEquals(0, db.searchNotReadMsgNumByUserName(him.phone, Constants.NORMALCHAT));
+		// a notice of the server itself, from an address with no user, as the router hands it on
+		Message notice = new Message(me.phone + "@localhost", Message.Type.chat);
+		notice.setFrom("localhost");
+		chat.onMessage(notice);
+		((MessageListActivity) Session.tab(main, R.id.radio_button0)).onMessage(notice);
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, list.getAdapter().getCount());
 
 		// copy and delete a bubble through its popup
 		bubble(list, 2).performLongClick();
@@ -463,18 +470,25 @@ public class MessagesTest {
 		assertTrue(db.getMsgList().isEmpty());
 	}
 
-	/** A chat with a user the app has not stored (the assistant, from his page) shows him once his data arrives. */
+	/**
+	 * A chat with a user the app has not stored (the assistant, from his page) shows him once his
+	 * data arrives; before that, a tap in the box and a send (the main looper has not run) do nothing.
+	 */
 	@Test
 	public void chatWithAUserNotStored() throws Exception {
 		Intent page = new Intent(app, PeoperInfoTwoActivity.class).putExtra("uid", PetServer.notes().get(0).get("userId"));
 		PeoperInfoTwoActivity profile = Robolectric.buildActivity(PeoperInfoTwoActivity.class, page).setup().get();
 		Session.await(() -> "发消息".equals(text(profile, R.id.submitButton)));
 		profile.findViewById(R.id.submitButton).performClick();
-		ChatActivity chat = (ChatActivity) Screens.current(profile);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(profile).getNextStartedActivity()).create().get();
+		EditText input = (EditText) chat.findViewById(R.id.editInput);
+		input.setText("你好");
+		input.performClick();
+		chat.findViewById(R.id.btnSendMsg).performClick();
 		Session.await(() -> "爱宠小助手".equals(text(chat, R.id.Chat_TitleTxt)));
-		((EditText) chat.findViewById(R.id.editInput)).setText("你好");
 		chat.findViewById(R.id.btnSendMsg).performClick();
 		ListView list = (ListView) chat.findViewById(R.id.chatList);
+		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("你好", ((MyMessage) list.getAdapter().getItem(0)).getMsg());
 	}
 

@@ -180,22 +180,19 @@ public class MyDialog extends Activity implements View.OnClickListener
         else if(v == rb_pet_cat)
         {
             CleanRadioGroup(rb_pet_cat);
-            indexOfPetsArr = Cat;
-            // The kind index is changed before the list choice is made; cancelling the list keeps
-            // the new index together with the previous kind id.
-            ShowChoiseDialog(indexOfPetsArr, v);
+            // The kind index changes only when a kind is picked from the list (RemberChoise), so
+            // closing the list without a pick keeps the previous index with its kind id.
+            ShowChoiseDialog(Cat, v);
         }
         else if(v == rb_pet_dog)
         {
             CleanRadioGroup(rb_pet_dog);
-            indexOfPetsArr = Dog;
-            ShowChoiseDialog(indexOfPetsArr, v);
+            ShowChoiseDialog(Dog, v);
         }
         else if(v == rb_pet_other)
         {
             CleanRadioGroup(rb_pet_other);
-            indexOfPetsArr = Other;
-            ShowChoiseDialog(indexOfPetsArr, v);
+            ShowChoiseDialog(Other, v);
         }
         else if(v == Dialog_Btn_ShowUser)
         {
@@ -254,6 +251,7 @@ public class MyDialog extends Activity implements View.OnClickListener
     {
         // The stored kind is the id from arrIntAllPet, not the name shown, and the button label is
         // replaced with the chosen name.
+        indexOfPetsArr = i;
         Checked_PetKind_Rb = arrIntAllPet[i][which];
         ((RadioButton)view).setText(arrStrAllPet[i][which]);
         setButtonShow();

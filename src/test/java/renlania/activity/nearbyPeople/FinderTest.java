@@ -164,7 +164,11 @@ public class FinderTest {
 		dialog.findViewById(R.id.rb_pet_dog).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("已选择：狗", ShadowToast.getTextOfLatestToast());
+		// the cats' list closed without a pick: the dogs stay the stored kind
+		dialog.findViewById(R.id.rb_pet_cat).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		show(around, dialog, R.id.Dialog_Btn_ShowPet);
+		assertEquals(0, app.getSharedPreferences("pet", Context.MODE_PRIVATE).getInt("DialogPet", -1));
 		Session.await(() -> "附近的宠物".equals(text(around, R.id.Three_TitleTxt)) && rows(list) > 0
 				&& list.getAdapter().getItem(1) instanceof Pet);
 		for (int i = 1; i <= rows(list); i++) {

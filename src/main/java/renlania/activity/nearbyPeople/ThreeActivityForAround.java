@@ -76,8 +76,8 @@ public class ThreeActivityForAround extends Activity implements XListView.IXList
 	private Button nearByBackbutton=null;
 
 	/**
-	 * Runs on the main thread. what 0 ends a full load from GetInfoRun, 1 carries the JSON result,
-	 * 3 means the server returned "[]" and 5 reports no network.
+	 * Runs on the main thread. what 0 ends a full load from GetInfoRun, 1 carries the result (null
+	 * when the request failed), 3 means the server returned "[]" and 5 reports no network.
 	 */
 	Handler handler = new Handler()
 	{
@@ -101,7 +101,8 @@ public class ThreeActivityForAround extends Activity implements XListView.IXList
 
 				if (result == null)
 				{
-					PublicMethod.showMessage(ThreeActivityForAround.this, "获取数据出错");
+					showFetchError();
+					onLoad();
 				}
 				else
 				{
@@ -148,6 +149,12 @@ public class ThreeActivityForAround extends Activity implements XListView.IXList
 								threeAdapterForPet.notifyDataSetChanged();
 							}
 						}
+					}
+					// A reply whose success is not "true", an unreadable one included, is a failed
+					// fetch; the list above stays as it was.
+					if (!"true".equals(JsonUtils.readjsonString("success", result)))
+					{
+						showFetchError();
 					}
 					// Stops both the pull-to-refresh and the load-more indicators, because the
 					// handler does not know which one started this fetch.
@@ -214,6 +221,22 @@ public class ThreeActivityForAround extends Activity implements XListView.IXList
 	
 
 	/**
+	 * Reports a failed fetch. A failed load-more asks for the same page again next time.
+	 */
+	private void showFetchError()
+	{
+		PublicMethod.showMessage(ThreeActivityForAround.this, "获取数据出错");
+		if (isShowUser && userPageIndex > 0)
+		{
+			userPageIndex--;
+		}
+		else if (!isShowUser && petPageIndex > 0)
+		{
+			petPageIndex--;
+		}
+	}
+
+	/**
 	 * Also removes the list footer, so load-more cannot be pulled again until the footer is added
 	 * back.
 	 */
@@ -258,23 +281,20 @@ public class ThreeActivityForAround extends Activity implements XListView.IXList
 		// The page index comes from whichever list is showing, so the user and pet lists page on
 		// their own.
 		String result = HttpService.getNearPersons(getPetType(), getGender(), "pet", getIndex());
-		if (result != null)
+		// An empty JSON array is reported as no more data. Any other result, null included, goes
+		// to what 1, which reports a failure.
+		if ("[]".equals(result))
 		{
-			// An empty JSON array is reported as no more data. A null result posts no message at
-			// all.
-			if (result.equals("[]"))
-			{
-				Message msg = handler.obtainMessage();
-				msg.what = 3;
-				msg.sendToTarget();
-			}
-			else
-			{
-				Message msg = handler.obtainMessage();
-				msg.what = 1;
-				msg.obj = result;
-				msg.sendToTarget();
-			}
+			Message msg = handler.obtainMessage();
+			msg.what = 3;
+			msg.sendToTarget();
+		}
+		else
+		{
+			Message msg = handler.obtainMessage();
+			msg.what = 1;
+			msg.obj = result;
+			msg.sendToTarget();
 		}
 	}
 

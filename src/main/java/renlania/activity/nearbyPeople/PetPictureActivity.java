@@ -39,7 +39,7 @@ public class PetPictureActivity extends Activity implements OnClickListener,Refr
 	
 	/**
 	 * Zero-based page index sent to the server with PAGESIZE. A refresh resets it to 0, and each
-	 * load-more adds 1.
+	 * load-more adds 1 (taken back when it fails).
 	 */
 	private int pageNo=0;
 	private boolean isFinish=false;
@@ -145,6 +145,9 @@ public class PetPictureActivity extends Activity implements OnClickListener,Refr
 					mAdapter.setmItems(bean.getEntity().getData());
 					mAdapter.notifyDataSetChanged();
 				}
+			}else if(pageNo>0){
+				// A failed load-more asks for the same page again next time.
+				pageNo--;
 			}
 			super.onPostExecute(result);
 		}
@@ -153,8 +156,9 @@ public class PetPictureActivity extends Activity implements OnClickListener,Refr
 
 	@Override
 	public void refresh() {
-		// Unlike the pull handler, this path does not reset isFinish.
+		// Like the pull handler, this path starts again from page 0 with isFinish reset.
 		pageNo=0;
+		isFinish=false;
 		mAdapter.getmItems().clear();
 		new PictureAsyncTask().execute(String.valueOf(pageNo),String.valueOf(PAGESIZE));
 		ptrstgv.onRefreshComplete();

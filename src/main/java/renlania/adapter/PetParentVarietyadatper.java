@@ -20,7 +20,7 @@ public class PetParentVarietyadatper extends BaseExpandableListAdapter {
 
 	private Context context;
 	private List<PetVarietyBeanForOne> parentList;
-	// 大类名 -> 品种名
+	// 大类名(去掉首尾空白) -> 品种名
 	private Map<String, List<String>> childMap;
 
 	public PetParentVarietyadatper(Context context, List<PetVarietyBeanForOne> parentList,
@@ -37,7 +37,7 @@ public class PetParentVarietyadatper extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return childMap.get(parentList.get(groupPosition).getName()).size();
+		return childMap.get(parentList.get(groupPosition).getName().trim()).size();
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class PetParentVarietyadatper extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return childMap.get(parentList.get(groupPosition).getName()).get(childPosition);
+		return childMap.get(parentList.get(groupPosition).getName().trim()).get(childPosition);
 	}
 
 	@Override

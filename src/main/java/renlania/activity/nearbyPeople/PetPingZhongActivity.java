@@ -48,8 +48,8 @@ public class PetPingZhongActivity extends Activity implements OnClickListener,
 	 */
 	private int childDataProgress = 0;
 	/**
-	 * Maps a parent name to its child names. Children are filed under their trimmed getPname(), so
-	 * it must match a parent name exactly.
+	 * Maps a trimmed parent name to its child names. Children are filed under their trimmed
+	 * getPname(), so it must match a parent name but for leading and trailing whitespace.
 	 */
 	public Map<String, List<String>> maps = new HashMap<String, List<String>>();
 	private List<PetVarietyBeanForOne> lists;
@@ -148,7 +148,7 @@ public class PetPingZhongActivity extends Activity implements OnClickListener,
 				for (int i = 0; i < lists.size(); i++) {
 					// Each parent gets an empty child list up front, so child responses can add to
 					// it by parent name.
-					maps.put(lists.get(i).getName(), new ArrayList<String>());
+					maps.put(lists.get(i).getName().trim(), new ArrayList<String>());
 				}
 				getListIds();
 				flag="child";
@@ -203,9 +203,9 @@ public class PetPingZhongActivity extends Activity implements OnClickListener,
 		String url="";
 		// The child is looked up by name, and the first entry in petChildList with that name
 		// supplies the URL.
-		String childName=maps.get(lists.get(groupPosition).getName()).get(childPosition).trim();
+		String childName=maps.get(lists.get(groupPosition).getName().trim()).get(childPosition).trim();
 		for(int i=0;i<petChildList.size();i++){
-			if(childName.equals(petChildList.get(i).getName())){
+			if(childName.equals(petChildList.get(i).getName().trim())){
 				url=petChildList.get(i).getInfo();
 				break;
 			}

@@ -77,8 +77,7 @@ public class WoGridViewAdapter extends BaseAdapter {
 			holder.Wo_GridItem_ImgIcon = (ImageView) convertView
 					.findViewById(R.id.iv);
 
-			// The extra cell's image is hidden only when its view is first inflated at that
-			// position.
+			// The extra cell's image is hidden; a recycled view gets its visibility again below.
 			if (position == listPet.size()) {
 				holder.Wo_GridItem_ImgIcon.setVisibility(View.GONE);
 			}
@@ -91,9 +90,12 @@ public class WoGridViewAdapter extends BaseAdapter {
 
 		}
 
-		// The extra cell gets no pet content.
+		// The extra cell gets no pet content and hides the image that a recycled pet cell shows.
 		if (position != listPet.size()) {
+			holder.Wo_GridItem_ImgIcon.setVisibility(View.VISIBLE);
 			SetInfoByPosition(position);
+		} else {
+			holder.Wo_GridItem_ImgIcon.setVisibility(View.GONE);
 		}
 
 		return convertView;

@@ -45,6 +45,7 @@ import renlania.model.HttpUser;
 import renlania.ui.R;
 import renlania.utils.common.PictureCompress;
 import renlania.utils.common.PublicMethod;
+import renlania.utils.jaon.JsonUtils;
 import renlania.utils.pet.PetUtils;
 
 /**
@@ -329,9 +330,14 @@ public class AddNewPetActivity extends Activity implements View.OnClickListener,
 			case 0:
 				String result = (String) msg.obj;
 				JSONObject jsonOb;
+				// 服务器没有存下(请求失败、success不是true或没有宠物编号)时不存本地，留在本页，同上传失败提示
+				if (!"true".equals(JsonUtils.readjsonString(Constants.SUCCESS, result))
+						|| "".equals(JsonUtils.readjsonString(Constants.ENTITY, result))) {
+					hand.sendEmptyMessage(2);
+					break;
+				}
 				try {
 					jsonOb = new JSONObject(result);
-					// petid keeps its earlier value when the response has no entity.
 					if (jsonOb.has(Constants.ENTITY)) {
 						petid = jsonOb.getString(Constants.ENTITY).toString();
 					}
@@ -398,7 +404,7 @@ public class AddNewPetActivity extends Activity implements View.OnClickListener,
 				if(obj.has(Constants.SUCCESS)){
 					success = obj.getString(Constants.SUCCESS).toString();
 				}
-				if(success.equals("false")){
+				if("false".equals(success)){
 					Message msg = hand.obtainMessage();
 					msg.what = 2;
 					msg.sendToTarget();
@@ -418,7 +424,7 @@ public class AddNewPetActivity extends Activity implements View.OnClickListener,
 						 success1 = obj1.getString(Constants.SUCCESS).toString();
 					}
 					PublicMethod.outLog(TAG, "AppFinal.SUCCESS: "+success1);
-					if(success1.equals("false")){
+					if("false".equals(success1)){
 						Message msg = hand.obtainMessage();
 						msg.what = 2;
 						msg.sendToTarget();

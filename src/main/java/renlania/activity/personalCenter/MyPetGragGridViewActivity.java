@@ -49,6 +49,7 @@ import renlania.model.Pet;
 import renlania.ui.R;
 import renlania.utils.common.PictureCompress;
 import renlania.utils.common.PublicMethod;
+import renlania.utils.jaon.JsonUtils;
 import renlania.utils.pet.PetUtils;
 
 /**
@@ -517,7 +518,7 @@ public class MyPetGragGridViewActivity extends Activity implements
 					PublicMethod.outLog(TAG, "AppFinal.SUCCESS: " + success);
 					// When the response has no SUCCESS key, success keeps the value from an
 					// earlier run, or stays null.
-					if (success.equals("false")) {
+					if ("false".equals(success)) {
 						Message msg = hand.obtainMessage();
 						msg.what = 3;
 						msg.sendToTarget();
@@ -543,7 +544,7 @@ public class MyPetGragGridViewActivity extends Activity implements
 								success1 = obj1.getString(Constants.SUCCESS).toString();
 
 							PublicMethod.outLog(TAG, "AppFinal.SUCCESS: " + success1);
-							if (success1.equals("false")) {
+							if ("false".equals(success1)) {
 								Message msg = hand.obtainMessage();
 								msg.what = 3;
 								msg.sendToTarget();
@@ -588,6 +589,12 @@ public class MyPetGragGridViewActivity extends Activity implements
 			// 删除服务器上的数据
 			String result = HttpService.delPetInfo(petid);
 			PublicMethod.outLog(TAG, result);
+			// 服务器没有删掉(请求失败或success不是true)时本地留着，提示请求失败
+			if (!"true".equals(JsonUtils.readjsonString(Constants.SUCCESS, result))) {
+				hand.sendEmptyMessage(3);
+				pd_wait.dismiss();
+				return;
+			}
 			// 删除本地里面的数据
 			int i = MyApplication.getInstance().getDbHelper().deletePetById(petid);
 			PublicMethod.outLog(TAG, "删除宠物信息本地数据库的：" + i);
@@ -606,11 +613,17 @@ public class MyPetGragGridViewActivity extends Activity implements
 		@Override
 		public void run() {
 			// 更新宠物信息
-			HttpService.getPetfromupdatePetinfo(nicName.getText().toString(),
+			String result = HttpService.getPetfromupdatePetinfo(nicName.getText().toString(),
 					PetUtils.getPetGenderFromServiceData(sex.getText().toString()),
 					PetVariety.getPetVarity(pinzhong.getText().toString()),
 					age.getText().toString(), HttpUser.ImageName,
 					trait.getText().toString(), petid);
+			// 服务器没有存下时不改本地，留在本页提示请求失败
+			if (!"true".equals(JsonUtils.readjsonString(Constants.SUCCESS, result))) {
+				hand.sendEmptyMessage(3);
+				pd_wait.dismiss();
+				return;
+			}
 			
 			int i = MyApplication.getInstance().getDbHelper().UpDatePetInfo(
 					petid, age.getText().toString(),
@@ -630,7 +643,7 @@ public class MyPetGragGridViewActivity extends Activity implements
 	/*
 	 * 该Handler的消息处理机制分别如下： 当msg.what等于0时，表示更新宠物信息成功，将进度条的dialog取消，并关闭该界面
 	 * 当msg.what等于1时，表示删除宠物成功，将进度条的dialog取消，并关闭该界面 当msg.what等于2时，表示添加宠物新图片成功，显示该新图片
-	 * 当msg.what等于3时，表示添加宠物新图片失败，弹出一个吐司，告知用户请求失败
+	 * 当msg.what等于3时，表示添加宠物新图片、修改或删除宠物失败，弹出一个吐司，告知用户请求失败
 	 */
 	Handler hand = new Handler() {
 		public void handleMessage(Message msg) {
@@ -661,6 +674,8 @@ public class MyPetGragGridViewActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 关掉的界面不再听宠物服务的更新
+		MyApplication.getInstance().getPetService().removePetInfoUpdateListeners(this);
 		// ImageName is static and shared. It is cleared here so the next pet screen starts from
 		// its own image list and not this pet's.
 		HttpUser.ImageName = null;

@@ -247,4 +247,11 @@ public class PersonalCenterActivity extends Activity implements OnClickListener,
 		}
 		super.onActivityResult(requestCode, resultCode, data);
     }
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// 关掉的界面不再听用户与宠物服务的更新
+    	MyApplication.getInstance().getUserService().removeUserInfoUpdateListeners(this);
+    	MyApplication.getInstance().getPetService().removePetInfoUpdateListeners(this);
+    }
 }

@@ -200,8 +200,8 @@ private String success;
 					success = object.getString(Constants.SUCCESS).toString();
 				}
 				PublicMethod.outLog(TAG, "Constants.SUCCESS: " + success);
-				// Throws if the response has no success field, because success is still null.
-				if (success.equals("false")) {
+				// A response without a success field leaves success null, which is not "false".
+				if ("false".equals(success)) {
 					// Any success value other than "false" is treated as a successful logout.
 					Toast.makeText(ctx, "请求失败", Toast.LENGTH_SHORT).show();
 				} else {

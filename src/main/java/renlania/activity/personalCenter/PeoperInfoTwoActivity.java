@@ -219,6 +219,10 @@ public class PeoperInfoTwoActivity extends Activity implements OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
+		// 资料还在载入或没有载入时，没有可打招呼或看动态的人，只有返回可用
+		if (user == null && v.getId() != R.id.backbutton) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.backbutton:
 			finish();
@@ -321,13 +325,16 @@ public class PeoperInfoTwoActivity extends Activity implements OnClickListener, 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			pd_wait.dismiss();
-			// The response is accepted only when it contains both "success" and "entity". On any
-			// other result, including null, the dialog closes and the page stays empty.
+			// The response is accepted only when it contains both "success" and "entity" and parses
+			// to a user (not when success is "false"). On any other result, including null, the
+			// dialog closes and the page stays empty.
 			if(result != null && result.contains("success") && result.contains("entity")){
 				user = OneUserInfoJsonParser.jsonPaser(result);
-				initPersonInfo();		
-				
-				initPetInfo();				
+				if (user != null) {
+					initPersonInfo();
+
+					initPetInfo();
+				}
 			}
 			
 		}

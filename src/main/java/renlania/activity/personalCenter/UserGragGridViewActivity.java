@@ -51,6 +51,7 @@ import renlania.model.User;
 import renlania.ui.R;
 import renlania.utils.common.PictureCompress;
 import renlania.utils.common.PublicMethod;
+import renlania.utils.jaon.JsonUtils;
 import renlania.utils.user.UserUtils;
 
 public class UserGragGridViewActivity extends Activity implements
@@ -110,7 +111,7 @@ public class UserGragGridViewActivity extends Activity implements
 
 		sharePopMenu.setOnItemClickListener(popmenuClickListener);
 		// This activity registers itself with the user service so that onUpdate can refresh the
-		// form when the user data changes.
+		// form (through message 2) when the user data changes, until onDestroy.
 		MyApplication.getInstance().getUserService()
 				.addUserInfoUpdateListeners(UserGragGridViewActivity.this);
 
@@ -123,7 +124,8 @@ public class UserGragGridViewActivity extends Activity implements
 
 		refreData();
 		// These paths depend on userid, which refreData sets only when the user is cached. If it
-		// is not cached, they contain "null" until onUpdate later sets userid.
+		// is not cached, they contain "null" until the user arrives (message 2) and they are set
+		// again.
 		imgPath = Constants.SD + userid + "u.png";
 		bigUserImgPath = Constants.SD + userid + "du.png";
 		smallUserImgPath = Constants.SD + userid + "xu.png";
@@ -152,8 +154,9 @@ public class UserGragGridViewActivity extends Activity implements
 		setSignature(mySetText(users.getSignature()));
 		setSex(UserUtils.setUserGender(users.getSex()));
 		// HttpUser.ImageName is static shared state. It is edited in place by adds and deletes and
-		// is cleared in onDestroy.
-		HttpUser.ImageName = users.getImgId();
+		// is cleared in onDestroy. A user without images starts from "", so the first add is not
+		// appended to "null".
+		HttpUser.ImageName = mySetText(users.getImgId());
 		List<String> imageList = getImageList(HttpUser.ImageName);
 		refreList(imageList);
 	}
@@ -284,14 +287,14 @@ public class UserGragGridViewActivity extends Activity implements
 						success = object.getString(Constants.SUCCESS)
 								.toString();
 					}
-					// A "false" success flag posts message 3 but does not stop the run: the code
-					// still renames the small file and uploads the big image, so the handler can
-					// receive more than one message.
+					// A "false" success flag posts message 3 and ends the run: no big image is
+					// uploaded and no image is added.
 					if ("false".equals(success)) {
 						Message msg = hand.obtainMessage();
 						msg.what = 3;
 						msg.sendToTarget();
 						pd_wait.dismiss();
+						return;
 					}
 					if (object.has(Constants.ENTITY)) {
 						imgId = object.getString(Constants.ENTITY).toString();
@@ -482,8 +485,13 @@ public class UserGragGridViewActivity extends Activity implements
 					HttpUser.ImageName, qianming.getText().toString(), age
 							.getText().toString(), hobby.getText().toString(),
 					city.getText().toString());
-			// The local database is updated whatever the server returned. The handler then reports
-			// success and closes the page even if result is null.
+			// 服务器没有存下(请求失败或success不是true)时不改本地，页面留着可再提交
+			if (!"true".equals(JsonUtils.readjsonString(Constants.SUCCESS, result))) {
+				hand.sendEmptyMessage(4);
+				return;
+			}
+			// The local database is updated once the server has saved the profile. The handler then
+			// reports success and closes the page.
 			int i = MyApplication.getInstance().getDbHelper()
 					.UpDateUserInfo(nicName.getText().toString(),qianming.getText().toString(), age.getText().toString(),
 
@@ -529,6 +537,16 @@ public class UserGragGridViewActivity extends Activity implements
 				String newImage = (String) msg.obj;
 				addNewUserImage(newImage);
 
+				break;
+			case 2:
+				// 用户资料后到(onUpdate在线程池里)：在主线程填表，头像文件的路径随userid重定
+				User user = (User) msg.obj;
+				userid = user.getUserId();
+				imgPath = Constants.SD + userid + "u.png";
+				bigUserImgPath = Constants.SD + userid + "du.png";
+				smallUserImgPath = Constants.SD + userid + "xu.png";
+				picturUri = Uri.fromFile(new File(imgPath));
+				initData(user);
 				break;
 
 			case 3:
@@ -709,6 +727,9 @@ public class UserGragGridViewActivity extends Activity implements
 		// The shared image string is reset so the next screen does not start from this page's
 		// unsaved edits.
 		HttpUser.ImageName = null;
+		// 关掉的界面不再听用户服务的更新
+		MyApplication.getInstance().getUserService()
+				.removeUserInfoUpdateListeners(UserGragGridViewActivity.this);
 		if (pd_wait != null && pd_wait.isShowing()) {
 
 			pd_wait.dismiss();
@@ -763,8 +784,10 @@ public class UserGragGridViewActivity extends Activity implements
 
 	@Override
 	public void onUpdate(User user) {
-		userid = user.getUserId();
-		initData(user);
+		Message msg = hand.obtainMessage();
+		msg.what = 2;
+		msg.obj = user;
+		msg.sendToTarget();
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +37,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,6 +55,7 @@ import renlania.activity.update.UpdateUserQianmingActivity;
 import renlania.application.MyApplication;
 import renlania.common.UpLoadFile;
 import renlania.data.service.HttpService;
+import renlania.data.service.UserInfoUpdateListener;
 import renlania.model.HttpUser;
 import renlania.model.Pet;
 import renlania.model.User;
@@ -106,22 +112,60 @@ public class PersonalCenterTest {
 		Session.await(() -> pets.getCount() == 2);
 		assertEquals(View.VISIBLE, pets.getAdapter().getView(0, null, pets).findViewById(R.id.iv).getVisibility());
 		assertEquals(View.GONE, pets.getAdapter().getView(1, null, pets).findViewById(R.id.iv).getVisibility());
+		// the cells are recycled: the extra cell's for a pet, the pet's for the extra cell
+		Adapter cells = pets.getAdapter();
+		assertEquals(View.VISIBLE, cells.getView(0, cells.getView(1, null, pets), pets).findViewById(R.id.iv).getVisibility());
+		assertEquals(View.GONE, cells.getView(1, cells.getView(0, null, pets), pets).findViewById(R.id.iv).getVisibility());
 
 		pets.performItemClick(null, 0, 0);
-		assertEquals("0", open(me).getIntent().getStringExtra("arg2"));
+		Activity pet = open(me);
+		assertEquals("0", pet.getIntent().getStringExtra("arg2"));
 		pets.performItemClick(null, 1, 1);
 		assertEquals(AddNewPetActivity.class, open(me).getClass());
 		me.findViewById(R.id.User).performClick();
-		assertEquals(UserGragGridViewActivity.class, open(me).getClass());
+		Activity profile = open(me);
+		assertEquals(UserGragGridViewActivity.class, profile.getClass());
 		me.findViewById(R.id.setting).performClick();
 		assertEquals(SettingActivity.class, open(me).getClass());
+
+		// closed, my page and the pet and profile screens hear no more of the services' updates
+		Supplier<String> shown = () -> text(me, R.id.nicNameTextView) + " " + text(profile, R.id.nicnameTextView) + " "
+				+ text(pet, R.id.nicNameTextView);
+		ShadowLooper.idleMainLooper();
+		String before = shown.get();
+		cells = pets.getAdapter();
+		for (Activity closed : new Activity[] { pet, profile, me }) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closed);
+		}
+		// changed on another phone, then my profile and my pets come again
+		HttpService.getDateFromNetBysaveUserinfo2("豆豆爸", "male", "", "", "30", "", "上海");
+		HttpService.getPetfromupdatePetinfo("旺财", "male", "1001", "3", "", "可爱", PetServer.pets(phone).get(0).get("id"));
+		boolean[] heard = new boolean[2];
+		app.getUserService().addUserInfoUpdateListeners(new UserInfoUpdateListener() {
+			public void onUpdate(User user) {
+				heard[0] = true;
+			}
+
+			public void onUpdateGreet(User user) {
+			}
+		});
+		app.getPetService().addPetInfoUpdateListeners(list -> heard[1] = true);
+		app.getUserService().updateUser("", "1");
+		app.getPetService().savePetInfo();
+		Session.await(() -> heard[0] && heard[1]);
+		ShadowLooper.idleMainLooper();
+		assertEquals(before, shown.get());
+		assertTrue(cells == pets.getAdapter());
 	}
 
 	@Test
 	public void editMyProfileAndPhotos() throws Exception {
 		PersonalCenterActivity me = myPage();
+		// the profile not stored yet (as just after login): the screen fills in when it arrives
+		app.getDbHelper().Clean();
 		me.findViewById(R.id.User).performClick();
 		UserGragGridViewActivity edit = open(me);
+		Session.await(() -> text(edit, R.id.nicnameTextView).equals(PetServer.user(phone).get("nickname")));
 		edit.findViewById(R.id.NicName).performClick();
 		Activity nick = open(edit);
 		((EditText) nick.findViewById(R.id.contentEditText)).setText("豆豆爸");
@@ -148,16 +192,19 @@ public class PersonalCenterTest {
 
 		AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.drag_grid);
 		addPhoto(edit, grid, true, Color.RED);
+		assertEquals(Color.RED, colour((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_image)));
 		addPhoto(edit, grid, false, Color.GREEN);
-		// the second photo: replaced from the camera, then the first deleted, through the popup
-		grid.performItemClick(null, 1, 1);
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.cameraBtn).performClick();
-		photo(edit, false, Color.BLUE);
-		Session.await(() -> colour((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_image)) == Color.BLUE);
+		// through the popup: the first photo deleted, then the second, now the first, replaced from the camera
 		grid.performItemClick(null, 0, 0);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delBtn).performClick();
+		grid.performItemClick(null, 0, 0);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.cameraBtn).performClick();
+		photo(edit, false, Color.BLUE);
+		Session.await(() -> colour((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_image)) == Color.BLUE);
 		assertEquals(2, grid.getCount());
 
+		expired(edit, "上传失败,请重新上传!", screen -> screen.findViewById(R.id.BtnSubmit).performClick());
+		assertEquals("宠友" + phone.substring(7), app.getUserService().getUser(phone, "1").getNickname());
 		edit.findViewById(R.id.BtnSubmit).performClick();
 		Session.await(edit::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -204,6 +251,8 @@ public class PersonalCenterTest {
 		trait.findViewById(R.id.submitbutton).performClick();
 		back(edit, trait);
 		addPhoto(edit, (AdapterView<?>) edit.findViewById(R.id.drag_grid), true, Color.YELLOW);
+		expired(edit, "请求失败", screen -> screen.findViewById(R.id.BtnSubmit).performClick());
+		assertEquals("豆豆", app.getPetService().getPetInfo().get(0).getNickName());
 		edit.findViewById(R.id.BtnSubmit).performClick();
 		Session.await(edit::isFinishing);
 		Map<String, String> pet = PetServer.pets(phone).get(0);
@@ -218,8 +267,13 @@ public class PersonalCenterTest {
 		pets.performItemClick(null, 0, 0);
 		edit = open(me);
 		assertEquals("哈士奇 旺财 母 5 粘人", fields(edit));
-		edit.findViewById(R.id.deletetbutton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Consumer<Activity> delete = screen -> {
+			screen.findViewById(R.id.deletetbutton).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		};
+		expired(edit, "请求失败", delete);
+		assertEquals("旺财", app.getPetService().getPetInfo().get(0).getNickName());
+		delete.accept(edit);
 		Session.await(edit::isFinishing);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(PetServer.pets(phone).isEmpty());
@@ -256,6 +310,8 @@ public class PersonalCenterTest {
 			assertEquals(View.INVISIBLE, add.findViewById(mark).getVisibility());
 		}
 		addPhoto(add, (AdapterView<?>) add.findViewById(R.id.drag_grid), false, Color.WHITE);
+		expired(add, "请求失败", screen -> screen.findViewById(R.id.submitbutton).performClick());
+		assertEquals(null, app.getPetService().getPetInfo());
 		add.findViewById(R.id.submitbutton).performClick();
 		Session.await(add::isFinishing);
 		Map<String, String> pet = PetServer.pets(phone).get(0);
@@ -339,6 +395,20 @@ public class PersonalCenterTest {
 		assertTrue(!add.isFinishing() && PetServer.pets(phone).isEmpty());
 	}
 
+	@Test
+	public void aUserPageThatDoesNotLoadOffersNothing() throws Exception {
+		HttpUser.token = session.token;
+		Activity page = Robolectric.buildActivity(PeoperInfoTwoActivity.class, new Intent().putExtra(PeoperInfoTwoActivity.UID, "0"))
+				.setup().get();
+		Session.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (int button : new int[] { R.id.rl_dongtai, R.id.bt_operate, R.id.submitButton }) {
+			page.findViewById(button).performClick();
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- helpers
 
 	/**
@@ -357,6 +427,16 @@ public class PersonalCenterTest {
 	private void pet() {
 		HttpUser.token = session.token;
 		HttpService.getPetfromsavePetinfo("豆豆", "male", "1001", "3", "", "可爱");
+	}
+
+	/** The step, with a token that has expired: the server refuses it, and the screen says so and stays. */
+	private void expired(Activity screen, String message, Consumer<Activity> step) throws Exception {
+		HttpUser.token = "expired";
+		ShadowToast.reset();
+		step.accept(screen);
+		Session.await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		HttpUser.token = session.token;
+		assertTrue(!screen.isFinishing());
 	}
 
 	private static String text(Activity screen, int id) {

@@ -41,7 +41,7 @@ public class CircleDate {
 
 		long differfem = differfen(date);// 相差多少分
 		long differxiaoshi = differxiaoshi(date);// 相差多少小时
-		long differtian = differtian(date);// 相差多少天
+		long differtian = differriqi(date);// 相差多少个日历日
 		long differnian = differnian(date);// 相差多少年
 
 		if (differfem == 0) {
@@ -49,7 +49,7 @@ public class CircleDate {
 		} else if (differxiaoshi == 0) {
 			r = differfem + "分钟前";
 		} else if (differtian == 0) {
-			// Only reached when at least one hour has passed but less than 24 hours.
+			// Only reached when at least one hour has passed and the date is today's.
 			r = "今日" + CircleDate.time(date);
 		} else if (differtian == 1) {
 			r = "昨天 " + CircleDate.time(date);
@@ -67,7 +67,7 @@ public class CircleDate {
 		String r = "";
 		Date date = MyDate.strToDateLong(d);// 把字符串转换为时间格式
 
-		long differtian = differtian(date);// 相差多少天
+		long differtian = differriqi(date);// 相差多少个日历日
 
 		if (differtian == 0) {
 			r = "今日";
@@ -115,7 +115,7 @@ public class CircleDate {
 
 		long differfem = differfen(date);// 相差多少分
 		long differxiaoshi = differxiaoshi(date);// 相差多少小时
-		long differtian = differtian(date);// 相差多少天
+		long differtian = differriqi(date);// 相差多少个日历日
 		long differnian = differnian(date);// 相差多少年
 
 		if (differfem == 0) {
@@ -161,6 +161,11 @@ public class CircleDate {
 	public static long differtian(Date date) {
 		long xiaoshi = differxiaoshi(date);
 		return xiaoshi / 24;
+	}
+
+	// 相差多少个日历日(按日期计，昨晚到今晨为1)
+	public static long differriqi(Date date) {
+		return MyDate.getDatetimeIntervalUsingDay(new Date(System.currentTimeMillis()), date);
 	}
 
 	// 相差多少月

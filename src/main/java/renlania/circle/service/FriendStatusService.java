@@ -46,11 +46,6 @@ public class FriendStatusService {
 		@Override
 		protected String[] doInBackground(String... params) {
 			String[] results = new String[2];
-			// Page "0" starts a fresh list; any other page number appends to what earlier pages
-			// collected.
-			if (params[1].equals("0")) {
-				resultList.clear();
-			}
 
 			String result = HttpService.getUserState(params[0], params[1],
 					String.valueOf(PAGESIZE));
@@ -64,6 +59,11 @@ public class FriendStatusService {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			// Page "0" starts a fresh list (on the main thread, the list that listeners were handed
+			// stays as it is); any other page number appends to what earlier pages collected.
+			if (result[0].equals("0")) {
+				resultList = new ArrayList<FriendStates>();
+			}
 			// An empty or null response notifies no listener at all, unlike a failed or empty one
 			// below.
 			if (result[1] == null || "".equals(result[1])) {

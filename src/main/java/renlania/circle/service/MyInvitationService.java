@@ -28,7 +28,7 @@ public class MyInvitationService {
 	}
 
 	/**
-	 * Holds, by conditionType, every page loaded since the last page "0" request of that type; the
+	 * Holds, by conditionType, every page loaded since the last page "0" answer of that type; the
 	 * type's full list is handed to listeners.
 	 */
 	private Map<String, List<NoChild>> resultList = new HashMap<String, List<NoChild>>();
@@ -53,11 +53,6 @@ public class MyInvitationService {
 		protected String[] doInBackground(String... params) {
 			String[] resu = new String[3];
 			String result = null;
-			// Page "0" starts the type's list anew so a refresh does not repeat entries; later pages
-			// append.
-			if (params[5].equals("0")) {
-				resultList.put(params[4], new ArrayList<NoChild>());
-			}
 
 			// withTop is parsed with Boolean.parseBoolean, so any text other than "true", ignoring
 			// case, means false.
@@ -71,6 +66,11 @@ public class MyInvitationService {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			// Page "0" starts the type's list anew so a refresh does not repeat entries; later pages
+			// append. This runs on the main thread, after the pages asked for before it are added.
+			if (result[0].equals("0")) {
+				resultList.put(result[2], new ArrayList<NoChild>());
+			}
 			// No listener hears about a null or empty response.
 			if (result[1]==null || "".equals(result[1])) {
 				//无网络  或者 网络慢

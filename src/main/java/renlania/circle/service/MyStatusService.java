@@ -25,7 +25,8 @@ public class MyStatusService {
 
 	private List<UpdataMyStatusListener> updataMyStatusListeners = new ArrayList<UpdataMyStatusListener>();
 	/**
-	 * Keeps every page loaded since the last page "0" request.
+	 * Keeps every page loaded since the last page "0" answer. A page "0" answer starts a new list on
+	 * the main thread, so the list that listeners were handed is never emptied under them.
 	 */
 	private List<MyStatus> resultList = new ArrayList<MyStatus>();
 
@@ -50,10 +51,6 @@ public class MyStatusService {
 		@Override
 		protected String[] doInBackground(String... params) {
 			String[] results = new String[2];
-			// Other page numbers append to what was already loaded.
-			if (params[1].equals("0")) {// 第一页为0时清空
-				resultList.clear();
-			}
 
 			// The page size goes to the server as text, so "20".
 			String result = HttpService.getUserState(params[0], params[1], String.valueOf(PAGESIZE));
@@ -65,6 +62,10 @@ public class MyStatusService {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			// Other page numbers append to what was already loaded.
+			if (result[0].equals("0")) {// 第一页为0时清空
+				resultList = new ArrayList<MyStatus>();
+			}
 			// A null or empty response reaches no listener.
 			if (result[1] == null || "".equals(result[1])) {
 

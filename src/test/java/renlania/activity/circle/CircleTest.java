@@ -13,6 +13,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +35,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -54,6 +56,7 @@ import android.widget.TextView;
 import petserver.PetServer;
 import renlania.activity.MainActivity;
 import renlania.application.MyApplication;
+import renlania.circle.service.MyInvitationService;
 import renlania.common.UpLoadFile;
 import renlania.data.service.HttpService;
 import renlania.model.HttpUser;
@@ -502,6 +505,10 @@ public class CircleTest {
 		await(() -> dynamics.getAdapter().getCount() == 21);
 		pull(scroll, false);
 		await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		// the list shown stays whole while a refresh loads
+		MyApplication.getInstance().getMyStatusService().getMyStatus(me.userid, "0");
+		loaded();
+		assertEquals(21, dynamics.getAdapter().getCount());
 		pull(scroll, true);
 		await(() -> dynamics.getAdapter().getCount() == 20);
 		dynamics.performItemClick(null, 0, 0);
@@ -512,6 +519,14 @@ public class CircleTest {
 		home.findViewById(R.id.circle_my_home_issueRbtn).performClick();
 		ListView notes = shown(home, R.id.hotspot_msgList);
 		await(() -> notes.getAdapter().getCount() == 20);
+		assertEquals("动态21", row(notes, 0, R.id.hotspot_item_contentTxt));
+		// a refresh asked for right after the next page shows its own page only
+		MyInvitationService invitations = MyApplication.getInstance().getMyInvitationService();
+		invitations.getInviTation("0", "false", "SEARCH", me.userid, "I_CREATE", "1");
+		invitations.getInviTation("0", "false", "SEARCH", me.userid, "I_CREATE", "0");
+		loaded();
+		ShadowLooper.idleMainLooper();
+		assertEquals(20, notes.getAdapter().getCount());
 		assertEquals("动态21", row(notes, 0, R.id.hotspot_item_contentTxt));
 		home.findViewById(R.id.circle_my_home_replyRbtn).performClick();
 		ListView replied = shown(home, R.id.hotspot_msgList);
@@ -554,6 +569,9 @@ public class CircleTest {
 		await(() -> list.getAdapter().getCount() == 1 && !text(page, R.id.peopleNmae).isEmpty());
 		assertEquals("宠友" + friend.phone.substring(7), text(page, R.id.peopleNmae));
 		assertEquals("《仓鼠的新家》", row(list, 0, R.id.mystatus_contentText));
+		MyApplication.getInstance().getFriendStatusService().getMyStatus(friend.userid, "0");
+		loaded();
+		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals(noteId, next(CircleDetailActivity.class).getStringExtra("noteId"));
 		FriendStatusDetailActivity none = Robolectric.buildActivity(FriendStatusDetailActivity.class,
@@ -754,6 +772,13 @@ public class CircleTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 10, from + distance, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** Waits until the AsyncTasks started so far have done their background work; their results are not shown yet. */
+	private static void loaded() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(30, TimeUnit.SECONDS));
 	}
 
 	/** Pulls the list down from its top by the distance. */

@@ -1,7 +1,7 @@
 package renlania.data.service;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
@@ -16,7 +16,11 @@ import renlania.xmpp.IMessageListerner;
  *
  */
 public class MessageRouter implements PacketListener {
-	List<IMessageListerner> messageListerners = new ArrayList<IMessageListerner>();
+	/**
+	 * Packets are routed on the connection's thread while screens add and remove themselves; a
+	 * copy-on-write list lets them, also from inside onMessage, without an exception.
+	 */
+	List<IMessageListerner> messageListerners = new CopyOnWriteArrayList<IMessageListerner>();
 	
 	@Override
 	public void processPacket(Packet packet) {

@@ -1,7 +1,7 @@
 package renlania.data.service;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -11,7 +11,7 @@ import renlania.utils.common.PetInfoJsonParser;
 
 public class PetService  {
 
-	private final List<PetInfoUpdateListener> petInfoUpdateListeners=new ArrayList<PetInfoUpdateListener>();
+	private final List<PetInfoUpdateListener> petInfoUpdateListeners=new CopyOnWriteArrayList<PetInfoUpdateListener>();
 	private ExecutorService userinfoUpdateThreadPool;
 	
 	public PetService() {
@@ -59,7 +59,8 @@ public class PetService  {
 	}
 	
 	/**
-	 * A listener is never added twice. The list is a plain ArrayList shared with the pool thread.
+	 * A listener is never added twice. The list is shared with the pool thread, so it is a
+	 * copy-on-write list.
 	 */
 	public void addPetInfoUpdateListeners(PetInfoUpdateListener petInfoUpdateListener) {
 		if(!petInfoUpdateListeners.contains(petInfoUpdateListener)){

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,7 +31,8 @@ public class UserService {
 	private final String GET_PERSONAL_USER = "1";
 	private final String GET_ALL_CONTACTS = "2";
 
-	private final List<UserInfoUpdateListener> userInfoUpdateListeners = new ArrayList<UserInfoUpdateListener>();
+	// The pool threads walk the listeners while screens add and remove themselves on the main thread.
+	private final List<UserInfoUpdateListener> userInfoUpdateListeners = new CopyOnWriteArrayList<UserInfoUpdateListener>();
 	
 	private Context mContext;
 	

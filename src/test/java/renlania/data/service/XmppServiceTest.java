@@ -96,8 +96,27 @@ public class XmppServiceTest {
 	@Test
 	public void aChatIsStoredUnreadAndNotified() throws Exception {
 		DbHelper db = app.getDbHelper();
+		// a listener that leaves on the message, as a closing chat screen, keeps it from none after it
+		MessageRouter router = app.getMessageRouter();
+		List<String> heard = new CopyOnWriteArrayList<String>();
+		router.addMessageListener(new IMessageListerner() {
+			public void onMessage(Message message) {
+				router.removeMessageListener(this);
+			}
+
+			public void onMessage(Presence presence) {
+			}
+		});
+		router.addMessageListener(new IMessageListerner() {
+			public void onMessage(Message message) {
+				heard.add(message.getBody());
+			}
+
+			public void onMessage(Presence presence) {
+			}
+		});
 		assertTrue(his.sendMsg(me, "你好，一起遛狗吗？"));
-		Session.await(() -> db.searchNotReadMsgNumByUserName(him, Constants.NORMALCHAT) == 1);
+		Session.await(() -> db.searchNotReadMsgNumByUserName(him, Constants.NORMALCHAT) == 1 && heard.contains("你好，一起遛狗吗？"));
 		MyMessage stored = db.selectAllMsgByUserNameAndMyName(him).get(0);
 		assertEquals("你好，一起遛狗吗？", stored.getMsg());
 		assertTrue(stored.isLeft());

@@ -225,19 +225,19 @@ public class DbHelper {
 
 				
 				// The first row visited is always added. After that, the loop over listData
-				// decides from the stored maps whether the current row is added too.
+				// decides from the stored maps whether the current row is added too (once).
 				if(firstData){
 					listData.add(map);
 				}
 				for(int i =0 ; i<listData.size(); i++){
-					if(listData.get(i).get(R.string.MsgInfoTitleNickName)!=null && !"".equals(listData.get(i).get(R.string.MsgInfoTitleNickName))){
+					if(listData.get(i).get(context.getString(R.string.MsgInfoTitleNickName))!=null && !"".equals(listData.get(i).get(context.getString(R.string.MsgInfoTitleNickName)))){
 						firstData = true;
 					}else{
 						
 						firstData = false;
 					}
 				}
-				if(firstData){
+				if(firstData && listData.get(listData.size() - 1) != map){
 					listData.add(map);
 					firstData=false;
 				}

@@ -19,9 +19,10 @@ public class MsgService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		PublicMethod.outLog(TAG, "onCreate()");
-		// The receiver is created once here but registered on each start command and unregistered
-		// on destroy.
+		// The receiver is created and registered once here, however often the service is started,
+		// and unregistered on destroy.
 		notificationReceiver = new NotificationReceiver();
+		start();
 	}
 
 	@Override
@@ -33,8 +34,6 @@ public class MsgService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
         PublicMethod.outLog(TAG, "onStartCommand()");
-        // Each start command registers the same receiver again.
-        start();
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
@@ -52,8 +51,7 @@ public class MsgService extends Service {
     }
 
     private void unregisterNotificationReceiver() {
-        // This unregisters the receiver created in onCreate. It must match an earlier
-        // registration.
+        // This unregisters the receiver that onCreate registered.
         unregisterReceiver(notificationReceiver);
     }
     

@@ -332,6 +332,9 @@ public class MessagesTest {
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {
 			assertFalse(row(list, i, R.id.One_ListItem_TxtSign).equals("你好呀"));
 		}
+		// and finds both replies to my note by the nickname, each once
+		((EditText) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.SearchContacts_message)).setText("宠友");
+		assertEquals(1 + 2, list.getAdapter().getCount());
 	}
 
 	/** Job 6: history, a text with a face, an empty one refused, a reply while open, copy and delete. */
@@ -458,13 +461,13 @@ public class MessagesTest {
 		assertEquals("你好", ((MyMessage) list.getAdapter().getItem(0)).getMsg());
 	}
 
-	/** Job 8: with the message service that login started, a message shows a notification. */
+	/** Job 8: with the message service that login started (started again too), a message shows one notification. */
 	@Test
 	public void notification() throws Exception {
 		Intent started;
 		while (!MsgService.class.getName().equals((started = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
 		}
-		Robolectric.buildService(MsgService.class, started).create().startCommand(0, 1);
+		Robolectric.buildService(MsgService.class, started).create().startCommand(0, 1).startCommand(0, 2);
 		assertTrue(his.sendMsg(me.phone, "睡了吗"));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Session.await(() -> shadowOf(manager).size() == 1);

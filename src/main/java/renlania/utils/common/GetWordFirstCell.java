@@ -99,7 +99,7 @@ public class GetWordFirstCell {
     public static String[] toPinYin(char hanzi) {  
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();  
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);  
-        format.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);  
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE); // 首字母不带声调（ài 取 a）  
         format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);  
         String[] pinyinArray = null;
 		try {  

@@ -74,6 +74,12 @@ public class PublicMethodTest {
 	}
 
 	@Test
+	public void nicknameInitialsArePlainLetters() {
+		// the contacts' initials: a vowel without its tone mark
+		assertEquals("oyaq", GetWordFirstCell.cn2FirstSpell("欧阳爱犬"));
+	}
+
+	@Test
 	public void albumListEdits() {
 		String list = "1_2,3_4,5_6,";
 		assertEquals("3_4", PublicMethod.getDeleteImageName(list, 1));

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Random;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -111,6 +116,11 @@ public class MainActivityTest {
 
 	@Test
 	public void thePetCategoriesAreReadAtStart() throws Exception {
+		// a name whose text comes in pieces (around an entity) is one name
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setContentHandler(new XMLContentHandler());
+		reader.parse(new InputSource(new StringReader("<petCategory><Other name=\"其他\"><name id=\"3001\">猫&amp;狗</name></Other></petCategory>")));
+		assertArrayEquals(new String[] { "其他", "猫&狗" }, XMLContentHandler.getArrNames()[0]);
 		XMLContentHandler.listNames = null;
 		XMLContentHandler.petTypeMap.clear();
 		Session.register().start();

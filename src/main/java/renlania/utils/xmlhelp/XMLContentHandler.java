@@ -20,6 +20,7 @@ public class  XMLContentHandler extends DefaultHandler {
 	ArrayList<String> listname = null;
 	String tagName=null;
 	String key=null;
+	String value=null; // 当前name元素已收到的文字
 	
 	public XMLContentHandler() {
 		
@@ -93,6 +94,7 @@ public class  XMLContentHandler extends DefaultHandler {
 		if(localName.equals("name")){
 		    // The id is held until the element's text arrives in characters.
 		    key = atts.getValue("id");
+		    value = null;
 		}
 		tagName = localName; //记录当前元素的名称  			
 	}
@@ -102,13 +104,20 @@ public class  XMLContentHandler extends DefaultHandler {
 		{
 			String data = new String(ch, start, length);
 			
-			// A "name" element whose text is delivered in several chunks adds one entry per chunk;
-			// a "name" outside a group throws because the lists are null.
+			// A "name" element whose text is delivered in several chunks (e.g. around an entity)
+			// adds one entry, which later chunks extend; a "name" outside a group throws because
+			// the lists are null.
 			if(tagName.equals("name"))
 			{
-				listid.add(key);
-				listname.add(data);
-				petTypeMap.put(key, data);
+				if (value != null) {
+					value = value + data;
+					listname.set(listname.size() - 1, value);
+				} else {
+					value = data;
+					listid.add(key);
+					listname.add(data);
+				}
+				petTypeMap.put(key, value);
 			}
 			
 		}

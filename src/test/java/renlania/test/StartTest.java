@@ -3,18 +3,24 @@ package renlania.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.widget.RadioButton;
 
+import petserver.PetServer;
 import renlania.activity.MainActivity;
 import renlania.activity.circle.NewsCircleActivity2;
 import renlania.activity.login.LoginActivity;
 import renlania.application.MyApplication;
+import renlania.constants.Constants;
 import renlania.ui.R;
+import renlania.utils.common.CommonsharedPreferences;
 
 /** The README's start: the login screen without a stored session, the main screen with one. */
 @RunWith(AppTestRunner.class)
@@ -23,7 +29,13 @@ public class StartTest {
 
 	@Test
 	public void startWithoutSessionShowsLogin() throws Exception {
+		// the stored boot image is loaded and saved in the app's folder under its id
+		PetServer.start();
+		String image = PetServer.photos().get(0).get("id");
+		new CommonsharedPreferences(RuntimeEnvironment.getApplication()).savestartImageID(image);
 		Activity shown = Start.run(null);
+		File saved = new File(Constants.SD, image + ".png");
+		Session.await(() -> saved.length() > 0);
 		assertEquals(LoginActivity.class, shown.getClass());
 		for (int id : new int[] { R.id.phoneEditText, R.id.password, R.id.finishButton, R.id.registerButton,
 				R.id.forgetPassWord }) {

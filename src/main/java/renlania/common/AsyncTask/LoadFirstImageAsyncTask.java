@@ -64,10 +64,9 @@ public class LoadFirstImageAsyncTask {
 
 									PublicMethod.outLog(TAG, "开始下载图片了");
 									PublicMethod.outLog(TAG,"这里保存的是开机的图片");
-									// The full URL plus ".png" is used as the file name, so any
-									// slashes in the URL become path separators under
-									// Constants.SD.
-									saveBitmapToSDCard(bm, load + ".png");
+									// The file is named by the address's last part, the image id,
+									// plus ".png", directly under Constants.SD.
+									saveBitmapToSDCard(bm, load.substring(load.lastIndexOf("/") + 1) + ".png");
 									result = "成功";
 								} else {
 									result = "失败";

@@ -21,7 +21,10 @@ public class NotifyService implements IMessageListerner {
         
 	    String msg = "";
         
-	    // The title is the sender id before "@". A sender with no "@" makes substring throw.
+	    // The title is the sender id before "@". A sender with no "@" is the server itself, no user.
+	    if (message.getFrom().indexOf("@") < 0) {
+	        return;
+	    }
 	    msg = message.getFrom().substring(0, message.getFrom().indexOf("@"));
 
 	    msg = msg + "给你发来1条消息";

@@ -398,8 +398,8 @@ public class MessagesTest {
 		// a notice of the server itself, from an address with no user, as the router hands it on
 		Message notice = new Message(me.phone + "@localhost", Message.Type.chat);
 		notice.setFrom("localhost");
-		chat.onMessage(notice);
-		((MessageListActivity) Session.tab(main, R.id.radio_button0)).onMessage(notice);
+		Session.tab(main, R.id.radio_button0);
+		app.getMessageRouter().processPacket(notice);
 		ShadowLooper.idleMainLooper();
 		assertEquals(3, list.getAdapter().getCount());
 

@@ -58,7 +58,7 @@ public class ShowPetDetailedInfoActivity extends Activity{
 			}
 		}
 		if(index != -1){
-			pet = (Pet) user.getPetList().get(index);
+			pet = user.getPetList().get(index);
 			ShowPetAllInfo_Title.setText(pet.getNickName());
 			Show_PetAllInfo_TxtName.setText(pet.getNickName());
 			if(!user.getDistance().equals("null")){

@@ -268,9 +268,9 @@ public class RegistetFourActivity extends Activity implements View.OnClickListen
        {  
             if(requestCode == REQUEST_CODE)  
            {    
-                // Both pickers use REQUEST_CODE, so only the result code tells them apart: 5
+                // Both pickers use REQUEST_CODE, so only the result code tells them apart: SELECT_VARIETY (5)
                 // carries "variety" and SELECT_AGE (2) carries "age".
-                if(resultCode == 5)  
+                if(resultCode == ChoosePinzhongActivity.SELECT_VARIETY)  
                {	
                    String select_variety=data.getStringExtra("variety");
                    pinzhongTextView.setText(select_variety);

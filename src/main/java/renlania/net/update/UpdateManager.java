@@ -126,7 +126,7 @@ public class UpdateManager {
 				URL url = new URL(Constants.URL_GET_VERSION + Constants.apkName);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(6000);
-				if (conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new IOException("HTTP " + conn.getResponseCode());
 				}
 				int length = conn.getContentLength();

@@ -191,11 +191,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	public String login(String url) {
 
-		String resultByLogin = HttpService.getLoginfromNet(
+		return HttpService.getLoginfromNet(
 				phoneEditText.getText().toString(), passwordEditText.getText()
 						.toString());
-
-		return resultByLogin;
 	}
 	
 	

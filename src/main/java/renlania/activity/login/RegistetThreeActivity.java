@@ -306,9 +306,8 @@ public class RegistetThreeActivity extends Activity implements View.OnClickListe
 
 		// HttpUser.Nicname is set here on the worker thread, before the server answers.
 		HttpUser.Nicname = nicName;
-		String result = HttpService.getPetfromregister(nicName, phone,
+		return HttpService.getPetfromregister(nicName, phone,
 				password, birthdate, gender, city);
-		return result;
 	}
 
 	

@@ -104,7 +104,6 @@ public class HttpUrlConnPost {
 		BufferedReader buffer = null;
 		DataOutputStream os = null;
 		StringBuffer sb = new StringBuffer();
-		String value="";
 
 		try {
 
@@ -161,7 +160,6 @@ public class HttpUrlConnPost {
 			}
 		}
 		// Non-200 responses yield the failure text, so callers cannot tell it apart by null.
-		value=sb.toString();
-		return value;
+		return sb.toString();
 	}
 }

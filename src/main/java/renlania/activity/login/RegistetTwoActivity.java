@@ -218,11 +218,11 @@ public class RegistetTwoActivity extends Activity implements View.OnClickListene
 				}
 
 				for (SmsMessage curmsg : smg) {
-					String sender = curmsg.getMessageBody();
+					String body = curmsg.getMessageBody();
 					curmsg.getOriginatingAddress();
 					// 只取验证码短信里的验证码，其他短信照常交给别的应用
-					Matcher code = Pattern.compile("\\d+").matcher(String.valueOf(sender));
-					if (String.valueOf(sender).contains("验证码") && code.find()) {
+					Matcher code = Pattern.compile("\\d+").matcher(String.valueOf(body));
+					if (String.valueOf(body).contains("验证码") && code.find()) {
 						codeTextView.setText(code.group());
 						this.abortBroadcast();
 					}

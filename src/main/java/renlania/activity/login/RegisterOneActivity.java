@@ -236,7 +236,7 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 				pd_wait.dismiss();
 				String result2 = (String) msg.obj;
 				// 验证验证码
-				getVersionCode(result2);
+				getVerifyCode(result2);
 				Intent intent = new Intent(ctx, RegistetTwoActivity.class);
 				intent.putExtra("phone", phone);
 				startActivity(intent);
@@ -251,9 +251,9 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 
 	/* =================网络请求================== */
 	/* 从返回的JSONObject中取出验证码，失败时返回空字符串 */
-	private String getVersionCode(String result) {
+	private String getVerifyCode(String result) {
 
-		String versionCode = "";
+		String verifyCode = "";
 
 		JSONObject object;
 		try {
@@ -264,18 +264,18 @@ public class RegisterOneActivity extends Activity implements View.OnClickListene
 				PublicMethod.showMessage(ctx, "请求失败");
 			} else {
 
-				versionCode = object.getString(Constants.ENTITY).toString();
+				verifyCode = object.getString(Constants.ENTITY).toString();
 
-				PublicMethod.outLog(TAG, "AppFinal.ENTITY: " + versionCode);
+				PublicMethod.outLog(TAG, "AppFinal.ENTITY: " + verifyCode);
 
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, e.getMessage());
 			e.printStackTrace();
-			versionCode = "";
+			verifyCode = "";
 		}
 
-		return versionCode;
+		return verifyCode;
 
 	}
 

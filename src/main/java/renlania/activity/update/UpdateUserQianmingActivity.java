@@ -55,16 +55,16 @@ public class UpdateUserQianmingActivity extends Activity implements
 			this.finish();
 			break;
 		case  R.id.submitbutton:
-			String hobbyStr = contentEditText.getText().toString();
+			String signatureStr = contentEditText.getText().toString();
 			// Same rule as the trait screen: at least 2 characters after trimming, returned
 			// untrimmed.
-			if (hobbyStr.trim().length() < 2) {
+			if (signatureStr.trim().length() < 2) {
 				Toast.makeText(UpdateUserQianmingActivity.this,
 						"请输入字符在2到50之间", Toast.LENGTH_LONG).show();
 				break;
 			}
 			Intent intent = new Intent();
-			intent.putExtra("signature", hobbyStr);
+			intent.putExtra("signature", signatureStr);
 			// Uses result code 6, the same code as the pet gender screen, so callers rely on their
 			// request code to tell them apart.
 			setResult(6, intent);

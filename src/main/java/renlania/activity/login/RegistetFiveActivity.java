@@ -602,7 +602,7 @@ public class RegistetFiveActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onUpdatePet(List<Pet> user) {
+	public void onUpdatePet(List<Pet> pets) {
 		
 	}
 }

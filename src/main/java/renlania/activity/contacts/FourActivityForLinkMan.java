@@ -232,11 +232,11 @@ public class FourActivityForLinkMan extends Activity implements TextWatcher ,
                             long id) {
 
         PublicMethod.outLog(TAG, "listData.size" + adapter.getListDate().size()
-                + "被点击的用户是： " + ((User) adapter.getListDate().get(position)).getUsername());
+                + "被点击的用户是： " + adapter.getListDate().get(position).getUsername());
         Intent intent = new Intent(FourActivityForLinkMan.this,
                 PeoperInfoTwoActivity.class);
         // Position indexes the adapter's current (possibly filtered) list, not friendList.
-        User user = (User) adapter.getListDate().get(position);
+        User user = adapter.getListDate().get(position);
         intent.putExtra("User", user);
         startActivity(intent);
 

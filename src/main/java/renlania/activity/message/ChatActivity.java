@@ -31,7 +31,6 @@ import renlania.application.MyApplication;
 import renlania.constants.Constants;
 import renlania.data.service.UserInfoUpdateListener;
 import renlania.data.service.XmppService;
-import renlania.model.ImageInfo;
 import renlania.model.MyMessage;
 import renlania.model.User;
 import renlania.ui.R;
@@ -148,7 +147,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, Face
 		if(userId == null) userId = "";
 		if(nickName == null) nickName = "";
 		// Only the first image is used. A non-null but empty image list would throw here.
-		if(user.getImags() != null)  MyApplication.getInstance().getDbHelper().UpsaveMsg(userId, nickName, ((ImageInfo) user.getImags().get(0)).getSmallImage());
+		if(user.getImags() != null)  MyApplication.getInstance().getDbHelper().UpsaveMsg(userId, nickName, user.getImags().get(0).getSmallImage());
 		else  MyApplication.getInstance().getDbHelper().UpsaveMsg(userId, nickName, "");
 	}
 	

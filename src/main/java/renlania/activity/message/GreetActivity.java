@@ -112,7 +112,7 @@ public class GreetActivity extends Activity implements  View.OnClickListener,Ada
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				//从本地数据库删除
-				int cur = MyApplication.getInstance().getDbHelper().deleteGreetDataByUserName(((SayHelloMsg) myAdapter.getUsers().get(position)).getUserName().trim());
+				int cur = MyApplication.getInstance().getDbHelper().deleteGreetDataByUserName(myAdapter.getUsers().get(position).getUserName().trim());
 				// A count of zero means no row matched, and the list is then left as it was.
 				if(cur > 0){
 					setDataToAdapter(initListData());

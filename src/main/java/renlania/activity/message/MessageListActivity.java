@@ -304,10 +304,10 @@ public class MessageListActivity extends Activity implements
 							txtOfHeadMaxNum.setVisibility(View.INVISIBLE);
 							startActivity(intent);
 						} else {
-							String msgType = (String) myAdapter.getListData()
+							String msgType = myAdapter.getListData()
 									.get(position - 1)
 									.get(getString(R.string.MsgInfoTitleMsgType));
-							String clickItemUserName = (String) myAdapter
+							String clickItemUserName = myAdapter
 									.getListData()
 									.get(position - 1)
 									.get(getString(R.string.MsgInfoTitleUserName));

@@ -12,11 +12,11 @@ import renlania.utils.common.PetInfoJsonParser;
 public class PetService  {
 
 	private final List<PetInfoUpdateListener> petInfoUpdateListeners=new CopyOnWriteArrayList<PetInfoUpdateListener>();
-	private ExecutorService userinfoUpdateThreadPool;
+	private ExecutorService petInfoUpdateThreadPool;
 	
 	public PetService() {
 		// Two worker threads, so at most two saves run at once. Extra requests wait in the queue.
-		userinfoUpdateThreadPool = Executors.newFixedThreadPool(2);
+		petInfoUpdateThreadPool = Executors.newFixedThreadPool(2);
 	}
 	
 	//取保存的宠物数据（广场中的自己的头像使用）
@@ -55,7 +55,7 @@ public class PetService  {
 				}
 			}
 		};
-		userinfoUpdateThreadPool.execute(t);
+		petInfoUpdateThreadPool.execute(t);
 	}
 	
 	/**

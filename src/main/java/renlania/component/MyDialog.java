@@ -77,7 +77,7 @@ public class MyDialog extends Activity implements View.OnClickListener
             }
             
         });
-        SharedPreferences sp = (SharedPreferences)context.getSharedPreferences("pet", MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("pet", MODE_PRIVATE);
         Checked_MasterSex_Rb = sp.getString("Sex", "");
         if(Checked_MasterSex_Rb.equals("male"))
         {
@@ -218,7 +218,7 @@ public class MyDialog extends Activity implements View.OnClickListener
      */
     public void dismiss()
     {
-        SharedPreferences sp = (SharedPreferences)context.getSharedPreferences("pet", MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("pet", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("DialogMaster", Checked_MasterSex_Rb);
         ed.putInt("DialogPet", indexOfPetsArr);

@@ -29,7 +29,6 @@ import renlania.application.MyApplication;
 import renlania.component.MyDialog;
 import renlania.component.view.listview.XListView;
 import renlania.data.service.HttpService;
-import renlania.model.ImageInfo;
 import renlania.model.Pet;
 import renlania.model.User;
 import renlania.net.NetType;
@@ -358,7 +357,7 @@ public class ThreeActivityForAround extends Activity implements XListView.IXList
 		if (strJson.contains("entity"))
 		{
 			// 拿到附近实体，包含用户和宠物信息。
-			listByInfos = (List<NearByInfo>) JsonUtils.getList(strJson, NearByInfo.class, "entity");
+			listByInfos = JsonUtils.getList(strJson, NearByInfo.class, "entity");
 
 			if (listByInfos == null || listByInfos.size() == 0)
 			{
@@ -404,7 +403,7 @@ public class ThreeActivityForAround extends Activity implements XListView.IXList
 					user.setImags(OneUserInfoJsonParser.parserHeadImg(nearByInfo.getUser().getImg()));
 					// With no head image the URL ends at the path prefix with nothing after it.
 					user.setImgUrl("http://images.example/file-server/get/"
-							+ ((user.getImags().size() > 0) ? ((ImageInfo) user.getImags().get(0)).getSmallImage() : ""));
+							+ ((user.getImags().size() > 0) ? user.getImags().get(0).getSmallImage() : ""));
 					user.setCity(nearByInfo.getUser().getCity());
 					user.setDistance(nearByInfo.getUser().getDistance());
 					user.setPhoneNumber(nearByInfo.getUser().getPhoneNumber());
@@ -430,7 +429,7 @@ public class ThreeActivityForAround extends Activity implements XListView.IXList
 							pet.setTrait(nearByPetInfo.getTrait());
 							pet.setImags(OneUserInfoJsonParser.parserHeadImg(nearByPetInfo.getImg()));
 							pet.setImgUrl("http://images.example/file-server/get/"
-									+ ((pet.getImags().size() > 0) ? ((ImageInfo) pet.getImags().get(0)).getSmallImage() : ""));
+									+ ((pet.getImags().size() > 0) ? pet.getImags().get(0).getSmallImage() : ""));
 							pet.setUser(user);
 							petList.add(pet);
 

@@ -42,7 +42,7 @@ public class MyDialog extends Activity implements View.OnClickListener
      * -1 means all pets. Otherwise it is the row index into the XML name and id arrays: 0 is dog,
      * 1 is cat, 2 is other.
      */
-    private int indexOfPetsArr = -1;
+    private int indexOfPetsArr = All;
     private boolean isShowUser = true;
     
     @Override
@@ -93,23 +93,23 @@ public class MyDialog extends Activity implements View.OnClickListener
             // back to the all option.
             rb_master_sex_all.setChecked(true);
         }
-        indexOfPetsArr = sp.getInt("DialogPet", -1);
+        indexOfPetsArr = sp.getInt("DialogPet", All);
         Checked_PetKind_Rb = sp.getString("PetType", "");
         
         setButtonShow();
         // An index outside -1..2 leaves no pet button checked.
         switch(indexOfPetsArr)
         {
-            case -1:
+            case All:
                 rb_pet_all.setChecked(true);
                 break;
-            case 0:
+            case Dog:
                 rb_pet_dog.setChecked(true);
                 break;
-            case 1:
+            case Cat:
                 rb_pet_cat.setChecked(true);
                 break;
-            case 2:
+            case Other:
                 rb_pet_other.setChecked(true);
                 break;
         }

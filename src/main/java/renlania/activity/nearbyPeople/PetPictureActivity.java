@@ -107,8 +107,7 @@ public class PetPictureActivity extends Activity implements OnClickListener,Refr
 	}
 	
 	private PictureListBean pictureDataJsonParser(String jsonStr){
-		PictureListBean bean=PictureListParser.ParserJsonList(jsonStr);
-		return bean;
+		return PictureListParser.ParserJsonList(jsonStr);
 	}
 	
 	@Override

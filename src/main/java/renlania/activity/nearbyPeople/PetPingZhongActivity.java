@@ -99,16 +99,12 @@ public class PetPingZhongActivity extends Activity implements OnClickListener,
 
 	private PetParentVariety PetParentVarietyDataJsonParser(String jsonStr) {
 		// 解析宠物品种大类信息
-		PetParentVariety bean = PetVarietyListParser.ParserJsonList(jsonStr);
-
-		return bean;
+		return PetVarietyListParser.ParserJsonList(jsonStr);
 	}
 
 	private PetChildVariety PetChildVarietyDataJsonParser(String jsonStr) {
 		// 解析宠物品种子类信息
-		PetChildVariety bean = PetVarietyListParser.ParserChildJsonList(jsonStr);
-
-		return bean;
+		return PetVarietyListParser.ParserChildJsonList(jsonStr);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class CommonUtil {
 	public static DisplayImageOptions  getDisplayImageOptions(int failLoadPic) {
 		// The same drawable is used for loading, an empty URI and failure. RGB_565 stores 2 bytes
 		// per pixel, half of ARGB_8888.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.showImageOnLoading(failLoadPic)
 		.showImageForEmptyUri(failLoadPic)
 		.showImageOnFail(failLoadPic)
@@ -66,6 +66,5 @@ public class CommonUtil {
 		.imageScaleType(ImageScaleType.EXACTLY)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
-		return options;
 	}
 }

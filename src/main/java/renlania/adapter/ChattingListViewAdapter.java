@@ -22,7 +22,6 @@ import renlania.activity.personalCenter.PeoperInfoTwoActivity;
 import renlania.activity.personalCenter.PersonalCenterActivity;
 import renlania.application.MyApplication;
 import renlania.component.MsgPopMenu;
-import renlania.model.ImageInfo;
 import renlania.model.MyMessage;
 import renlania.model.User;
 import renlania.ui.R;
@@ -52,7 +51,7 @@ public class ChattingListViewAdapter extends BaseAdapter {
 	private  User user;
 	public ChattingListViewAdapter(ArrayList<MyMessage> listData, Context context,User user){
 		//得到对方的头像
-        this.otherIcon=(OneUserInfoJsonParser.parserHeadImg(user.getImgId()).size()==0)?"":((ImageInfo) OneUserInfoJsonParser.parserHeadImg(user.getImgId()).get(0)).getSmallImage();
+        this.otherIcon=(OneUserInfoJsonParser.parserHeadImg(user.getImgId()).size()==0)?"":OneUserInfoJsonParser.parserHeadImg(user.getImgId()).get(0).getSmallImage();
 		this.user=user;
 		this.listData=listData;
 		this.context=context;
@@ -63,7 +62,7 @@ public class ChattingListViewAdapter extends BaseAdapter {
 		User userinfo=MyApplication.getInstance().getDbHelper().GetUser();//得到我自己头像
 		// Own avatar is read from the local database user at construction, so later avatar changes
 		// show only in a new adapter.
-		this.myIcon = (OneUserInfoJsonParser.parserHeadImg(userinfo.getImgId()).size() == 0) ? "" : ((ImageInfo) OneUserInfoJsonParser.parserHeadImg(userinfo.getImgId()).get(0)).getSmallImage();
+		this.myIcon = (OneUserInfoJsonParser.parserHeadImg(userinfo.getImgId()).size() == 0) ? "" : OneUserInfoJsonParser.parserHeadImg(userinfo.getImgId()).get(0).getSmallImage();
 	}
 	/**
 	 * listIsShow[i] is true when message i's minute differs from the next one's, and the last is

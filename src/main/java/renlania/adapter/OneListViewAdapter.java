@@ -15,7 +15,6 @@ import java.util.HashMap;
 
 import renlania.application.MyApplication;
 import renlania.data.dbhelp.DbHelper;
-import renlania.model.ImageInfo;
 import renlania.ui.R;
 import renlania.utils.common.OneUserInfoJsonParser;
 import renlania.utils.common.PublicMethod;
@@ -214,7 +213,7 @@ public class OneListViewAdapter extends BaseAdapter {
         // The head image string is parsed twice; only the first image's small version is used.
         if (OneUserInfoJsonParser.parserHeadImg(imageId).size() != 0) {
             // 显示第一张头像
-            imageurl = ((ImageInfo) OneUserInfoJsonParser.parserHeadImg(imageId).get(0)).getSmallImage();
+            imageurl = OneUserInfoJsonParser.parserHeadImg(imageId).get(0).getSmallImage();
         }
         PublicMethod.outLog(TAG, "图片id： " + imageurl);
 

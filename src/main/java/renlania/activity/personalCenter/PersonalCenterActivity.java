@@ -167,7 +167,7 @@ public class PersonalCenterActivity extends Activity implements OnClickListener,
 		} else {
 			if (myAdapter.getListPet() == null || myAdapter.getListPet().size() == 0) {
 			} else {
-				((Pet) myAdapter.getListPet().get(arg2)).getId();
+				myAdapter.getListPet().get(arg2).getId();
 				Intent intentpetImage = new Intent(cxt,
 						MyPetGragGridViewActivity.class);
 				// The position is passed as a String under "arg2", not as an int.

@@ -95,7 +95,7 @@ public class PersonalCenterActivity extends Activity implements OnClickListener,
 		User userTmp = MyApplication.getInstance().getUserService().getUser(HttpUser.Username,GET_PERSONAL_USER);
 		List<Pet> petListTmp = MyApplication.getInstance().getPetService().getPetInfo();
 		if(userTmp == null) {
-			MyApplication.getInstance().getUserService().updateUser("","1");
+			MyApplication.getInstance().getUserService().updateUser("",GET_PERSONAL_USER);
 		}else{
 			refreshListView();
 		}

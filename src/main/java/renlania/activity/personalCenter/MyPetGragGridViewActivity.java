@@ -654,7 +654,7 @@ public class MyPetGragGridViewActivity extends Activity implements
 				finish();
 				break;
 			case 1:
-				Toast.makeText(MyPetGragGridViewActivity.this, "删除成功", 0).show();
+				Toast.makeText(MyPetGragGridViewActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				pd_wait.dismiss();
 				finish();
 				break;
@@ -663,7 +663,7 @@ public class MyPetGragGridViewActivity extends Activity implements
 				addNewPetImage((String) msg.obj);
 				break;
 			case 3:
-				Toast.makeText(MyPetGragGridViewActivity.this, "请求失败", 0).show();
+				Toast.makeText(MyPetGragGridViewActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -318,8 +318,7 @@ public class PeoperInfoTwoActivity extends Activity implements OnClickListener, 
 
 		@Override
 		protected String doInBackground(String... params) {
-			String jsonStr = HttpService.getUserinfoByUserId(params[0]);
-			return jsonStr;
+			return HttpService.getUserinfoByUserId(params[0]);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -344,8 +343,7 @@ class PetAsyncTask extends AsyncTask<String, Integer, String>{
     	
 		@Override
 		protected String doInBackground(String... params) {
-			String jsonStr = HttpService.getPetfromgetPetinfo(params[0]);
-			return jsonStr;
+			return HttpService.getPetfromgetPetinfo(params[0]);
 		}
 
 		@Override

@@ -156,7 +156,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 				if (result != null && !"".equals(result)
 						&& JsonUtils.readjsonString("success", result).equals("true")) {
 
-					noteList = (NoteList) JsonUtils.resultData(result, NoteList.class);
+					noteList = JsonUtils.resultData(result, NoteList.class);
 					List<NoChild> mList = noteList.getEntity();// 得到本页的半条信息
 					// A page with no entries marks the list as finished. onLoadMore then stops
 					// requesting, and the footer is removed until initData() puts it back.
@@ -456,7 +456,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
 		// 得到帖子id，跳到详情界面（减去两个头部）
-		String noteId = ((NoChild) mAdapter.getmList().get(arg2 - 2)).getId();
+		String noteId = mAdapter.getmList().get(arg2 - 2).getId();
 		Intent intent = new Intent();
 		intent.putExtra("noteId", noteId);
 		intent.setClass(this, CircleDetailActivity.class);

@@ -115,9 +115,9 @@ public class PetAroundListAdapter extends BaseAdapter{
 			// Only distances above 1000 reach this branch, so kmInt is at least 1; worked example:
 			// 1250 gives km 1, hundreds 2, tens 5, so hundreds rounds up to 3 and the text is
 			// "1.3km".
-			int kmInt = (int) distanceInt/1000;
-			int baiInt = (int) (distanceInt%1000)/100;
-			int shiInt = (int) (distanceInt%100)/10;
+			int kmInt = distanceInt/1000;
+			int baiInt = (distanceInt%1000)/100;
+			int shiInt = (distanceInt%100)/10;
 			int geInt = distanceInt%10;
 			if(shiInt>=5)
 				baiInt+=1;

@@ -726,9 +726,8 @@ public class PublishAttentionTwoActivity extends Activity implements
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// The first row holds the DATA path.
 		actualimagecursor.moveToFirst();
-		String img_path = actualimagecursor
+		return actualimagecursor
 				.getString(actual_image_column_index);
-		return img_path;
 	}
 
 	/**

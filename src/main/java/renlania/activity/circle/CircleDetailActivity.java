@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -393,7 +394,7 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 							"举报成功");
 				} else if (JsonUtils.readjsonString("success", result).equals(
 						"false")) {
-					Toast.makeText(CircleDetailActivity.this, "不能重复举报", 1)
+					Toast.makeText(CircleDetailActivity.this, "不能重复举报", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -617,7 +618,7 @@ public class CircleDetailActivity extends Activity implements OnClickListener,
 			popupWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 		}
-		ColorDrawable cd = new ColorDrawable(0); // 透明的颜色
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT); // 透明的颜色
 		popupWindow.setBackgroundDrawable(cd); // 然后设置他的背景颜色
 		popupWindow.setFocusable(true); // 设置是否获得焦点
 		popupWindow.showAsDropDown(mMoreImgBtn); // 显示PopupWindow

@@ -873,7 +873,7 @@ public class PublishAttentionTwoActivity extends Activity implements
 	@Override
 	public void onKeyboardStateChanged(int state) {
 		// 键盘弹出
-		if (state == -3) {
+		if (state == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 			hideFace();
 		}
 	}

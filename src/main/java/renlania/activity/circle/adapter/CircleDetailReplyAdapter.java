@@ -186,7 +186,7 @@ public class CircleDetailReplyAdapter extends BaseAdapter {
 		intent.putExtra("noteId", noteId);
 		intent.putExtra("replyId", replyId);
 		intent.putExtra("seq", seq);
-		((CircleDetailActivity) mContext).startActivityForResult(intent, 100);
+		((CircleDetailActivity) mContext).startActivityForResult(intent, CircleDetailActivity.REQUESTCODE);
 	}
 
 	private void ReportInvitation(final String noteId) {

@@ -2,6 +2,7 @@ package renlania.activity.circle.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class ImageGridAdapter extends BaseAdapter {
             // -1 is passed as a resource id to blank the mark, and 0 makes the background
             // transparent.
             holder.selected.setImageResource(-1);
-            holder.first_circle_item.setBackgroundColor(0);
+            holder.first_circle_item.setBackgroundColor(Color.TRANSPARENT);
 
         }
 

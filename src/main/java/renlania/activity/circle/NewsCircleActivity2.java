@@ -220,14 +220,13 @@ public class NewsCircleActivity2 extends Activity implements
 				.findViewById(R.id.guidanceLayout2);
 		final RelativeLayout guidanceLayout3 = (RelativeLayout) guiView
 				.findViewById(R.id.guidanceLayout3);
-		// Field named guidanceLayout4 is bound to the guidanceLayout6 view.
-		final RelativeLayout guidanceLayout4 = (RelativeLayout) guiView
+		final RelativeLayout guidanceLayout6 = (RelativeLayout) guiView
 				.findViewById(R.id.guidanceLayout6);
 		// The guide steps go guidanceLayout6, then 3, then 1, then 2; each tap removes the current
 		// step and shows the next. The first step also starts loading circle data for the grid.
 		nextImg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				guidLayout.removeView(guidanceLayout4);
+				guidLayout.removeView(guidanceLayout6);
 				guidanceLayout3.setVisibility(View.VISIBLE);
 				MyApplication.getInstance().getCircleManager()
 						.getCircleData(MyApplication.getInstance().getSp().getUserId());

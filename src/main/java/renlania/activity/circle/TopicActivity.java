@@ -66,7 +66,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 	private PopupWindow popuSearchWindow;// 搜索框
 	private Button popuBtn;// 加入按钮
 	private ImageView returnBtn;
-	private ImageView nameTxt;
+	private ImageView logoImg;
 	private int page = 0;
 	private String id;// 圈子的id
 	private Child child;// 圈子信息
@@ -217,7 +217,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 		renShuText = (TextView) view.findViewById(R.id.renshu);
 		attentionTitle = (TextView) view.findViewById(R.id.beijingtongchengquan);
 		huiFuCountText = (TextView) view.findViewById(R.id.huifucount);
-		nameTxt = (ImageView) view.findViewById(R.id.typeTxt);
+		logoImg = (ImageView) view.findViewById(R.id.typeTxt);
 
 		// 设置数据
 		setDataToView();
@@ -259,7 +259,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 		load(child.getLogoImg())
 		.transform(new CropSquareTransformation())
 		.placeholder(R.drawable.circle_load_img).error(R.drawable.circle_load_img)
-		.into(nameTxt); 
+		.into(logoImg); 
 	}
 
 	private void createSearchWindow() {

@@ -196,7 +196,7 @@ public class ReplyActivity extends Activity implements OnClickListener,OnChickCa
 	private void startUploadImg(List<String> imgList)
 	{
 		// Each attempt counts and collects its own uploads.
-		i = 0;
+		uploadedCount = 0;
 		imgStr.clear();
 		pd_wait.setMessage("正在发布,请稍等");
 		pd_wait.show();
@@ -250,7 +250,7 @@ public class ReplyActivity extends Activity implements OnClickListener,OnChickCa
 		public void successResult(String imgId) {
 			// Counts every callback, including ones with an empty id. This lets the branch below
 			// tell "all answered" apart from "all succeeded".
-			i++;
+			uploadedCount++;
 			if (imgId != null &&!"".equals(imgId))
 			{
 				imgStr.add("http://files.example/file-server/get/" +imgId);
@@ -263,7 +263,7 @@ public class ReplyActivity extends Activity implements OnClickListener,OnChickCa
 				// paths, centered and sized by the value 280.
 				finallyConten = PublicMethod.getHtmlContext(noteContent.toString(), "center", 280, imgStr);
 				reportInvitation(finallyConten);
-			}else if (i == listImgPath.size())
+			}else if (uploadedCount == listImgPath.size())
 			{
 				pd_wait.dismiss();
 				timeOutHandler.removeMessages(1);
@@ -272,7 +272,7 @@ public class ReplyActivity extends Activity implements OnClickListener,OnChickCa
 		
 	}
 	
-	int i=0;
+	int uploadedCount=0;
 	/*显示“拍摄”和“选择”照片按钮的控件*/
 	protected void showDialog() {
 		ShowMenu showMenu=new ShowMenu(this, findViewById(R.id.face));

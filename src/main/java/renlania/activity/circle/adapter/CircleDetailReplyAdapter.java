@@ -169,15 +169,15 @@ public class CircleDetailReplyAdapter extends BaseAdapter {
 
 	private String floor(int integer) {
 		// 楼层名称：2楼为沙发，3楼为板凳，其余为N楼
-		String lll = "";
+		String floorName = "";
 		if (integer == 2) {
-			lll = "沙发";
+			floorName = "沙发";
 		} else if (integer == 3) {
-			lll = "板凳";
+			floorName = "板凳";
 		} else {
-			lll = integer + "楼";
+			floorName = integer + "楼";
 		}
-		return lll;
+		return floorName;
 	}
 
 	private void initIntent(String noteId, String replyId, String seq) {

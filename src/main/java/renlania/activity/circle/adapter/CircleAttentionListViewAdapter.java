@@ -157,23 +157,23 @@ public class CircleAttentionListViewAdapter extends BaseAdapter {
 	/**
 	 * 显示两个
 	 */
-	private List<Child> two(List<Child> ccc) {
+	private List<Child> two(List<Child> children) {
 		List<Child> c = new ArrayList<Child>();
 		
-		c.add(ccc.get(0));
-		c.add(ccc.get(1));
+		c.add(children.get(0));
+		c.add(children.get(1));
 		return c;
 	}
 	
 	/**
 	 * 显示四个
 	 */
-	private List<Child> fore(List<Child> ccc) {
+	private List<Child> fore(List<Child> children) {
 		List<Child> c = new ArrayList<Child>();
-		c.add(ccc.get(0));
-		c.add(ccc.get(1));
-		c.add(ccc.get(2));
-		c.add(ccc.get(3));
+		c.add(children.get(0));
+		c.add(children.get(1));
+		c.add(children.get(2));
+		c.add(children.get(3));
 		return c;
 	}
 }

@@ -726,9 +726,8 @@ public class PublishAttentionTwoActivity extends Activity implements
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// The first row holds the DATA path.
 		actualimagecursor.moveToFirst();
-		String img_path = actualimagecursor
+		return actualimagecursor
 				.getString(actual_image_column_index);
-		return img_path;
 	}
 
 	/**
@@ -874,7 +873,7 @@ public class PublishAttentionTwoActivity extends Activity implements
 	@Override
 	public void onKeyboardStateChanged(int state) {
 		// 键盘弹出
-		if (state == -3) {
+		if (state == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 			hideFace();
 		}
 	}

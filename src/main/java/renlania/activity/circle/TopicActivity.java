@@ -66,7 +66,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 	private PopupWindow popuSearchWindow;// 搜索框
 	private Button popuBtn;// 加入按钮
 	private ImageView returnBtn;
-	private ImageView nameTxt;
+	private ImageView logoImg;
 	private int page = 0;
 	private String id;// 圈子的id
 	private Child child;// 圈子信息
@@ -156,7 +156,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 				if (result != null && !"".equals(result)
 						&& JsonUtils.readjsonString("success", result).equals("true")) {
 
-					noteList = (NoteList) JsonUtils.resultData(result, NoteList.class);
+					noteList = JsonUtils.resultData(result, NoteList.class);
 					List<NoChild> mList = noteList.getEntity();// 得到本页的半条信息
 					// A page with no entries marks the list as finished. onLoadMore then stops
 					// requesting, and the footer is removed until initData() puts it back.
@@ -217,7 +217,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 		renShuText = (TextView) view.findViewById(R.id.renshu);
 		attentionTitle = (TextView) view.findViewById(R.id.beijingtongchengquan);
 		huiFuCountText = (TextView) view.findViewById(R.id.huifucount);
-		nameTxt = (ImageView) view.findViewById(R.id.typeTxt);
+		logoImg = (ImageView) view.findViewById(R.id.typeTxt);
 
 		// 设置数据
 		setDataToView();
@@ -259,7 +259,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 		load(child.getLogoImg())
 		.transform(new CropSquareTransformation())
 		.placeholder(R.drawable.circle_load_img).error(R.drawable.circle_load_img)
-		.into(nameTxt); 
+		.into(logoImg); 
 	}
 
 	private void createSearchWindow() {
@@ -456,7 +456,7 @@ public class TopicActivity extends Activity implements OnClickListener,
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
 		// 得到帖子id，跳到详情界面（减去两个头部）
-		String noteId = ((NoChild) mAdapter.getmList().get(arg2 - 2)).getId();
+		String noteId = mAdapter.getmList().get(arg2 - 2).getId();
 		Intent intent = new Intent();
 		intent.putExtra("noteId", noteId);
 		intent.setClass(this, CircleDetailActivity.class);

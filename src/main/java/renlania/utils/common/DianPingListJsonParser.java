@@ -14,7 +14,7 @@ public class DianPingListJsonParser {
 		DianPingListInfo dpInfos = null;
 		if (JsonStr!=null) {
 			
-			dpInfos = (DianPingListInfo) JsonUtils.resultData(JsonStr, DianPingListInfo.class);
+			dpInfos = JsonUtils.resultData(JsonStr, DianPingListInfo.class);
 		}
 		return dpInfos;
 		

@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import renlania.model.ImageInfo;
 import renlania.model.User;
 
 public class UserInfoJsonParser {
@@ -117,7 +116,7 @@ public class UserInfoJsonParser {
 					user.setImags(OneUserInfoJsonParser.parserHeadImg(img));
 					// The icon is the small image of the first parsed entry, so parserHeadImg must
 					// return at least one image for a non-empty string.
-					user.setImgIcon(((ImageInfo) user.getImags().get(0)).getSmallImage());
+					user.setImgIcon(user.getImags().get(0).getSmallImage());
 					user.setImgId(img);
 				}
 			}

@@ -117,7 +117,7 @@ public class MessagesTest {
 		}
 	}
 
-	/** Job 1: users found by name on the server, 20 a page, more on "load more"; a tap opens one. */
+	/** Users found by name on the server, 20 a page, more on "load more"; a tap opens one. */
 	@Test
 	public void searchUsers() throws Exception {
 		String name = "158" + me.phone.substring(6);
@@ -139,7 +139,7 @@ public class MessagesTest {
 	}
 
 	/**
-	 * Jobs 2 and 3: his profile, found by search (signature, age, city, sex, photos, pets,
+	 * His profile, found by search (signature, age, city, sex, photos, pets,
 	 * dynamics); my hello reaches him, and his hello back, as I had greeted first, makes us friends.
 	 */
 	@Test
@@ -204,7 +204,7 @@ public class MessagesTest {
 	}
 
 	/**
-	 * Job 3: his hello is a friend request under the message tab's head row; refuse, delete one,
+	 * His hello is a friend request under the message tab's head row; refuse, delete one,
 	 * agree (we are friends, he hears it, each sees the other among contacts), clear all.
 	 */
 	@Test
@@ -250,7 +250,7 @@ public class MessagesTest {
 	}
 
 	/**
-	 * Job 4: friends by pinyin initial with the A–Z bar (one without a nickname last), found by name
+	 * Friends by pinyin initial with the A–Z bar (one without a nickname last), found by name
 	 * or initials; a tap opens one, a long press asks to delete him.
 	 */
 	@Test
@@ -311,7 +311,7 @@ public class MessagesTest {
 	}
 
 	/**
-	 * Job 5: one row per friend with the last message, time and unread count; circle notices in one
+	 * One row per friend with the last message, time and unread count; circle notices in one
 	 * row; the search box; a row opens the chat, the notices row the notices.
 	 */
 	@Test
@@ -357,7 +357,7 @@ public class MessagesTest {
 		assertEquals(1 + 2, list.getAdapter().getCount());
 	}
 
-	/** Job 6: history, a text with a face, an empty one refused, a reply while open, copy and delete. */
+	/** History, a text with a face, an empty one refused, a reply while open, copy and delete. */
 	@Test
 	public void chat() throws Exception {
 		DbHelper db = app.getDbHelper();
@@ -416,7 +416,7 @@ public class MessagesTest {
 	}
 
 	/**
-	 * Job 7: his reply to my note is a circle notice, which opens the note; a swipe deletes a row
+	 * His reply to my note is a circle notice, which opens the note; a swipe deletes a row
 	 * and clear empties the list. My own reply, and a reply about a dynamic, are no notices.
 	 */
 	@Test
@@ -495,7 +495,7 @@ public class MessagesTest {
 		assertEquals("你好", ((MyMessage) list.getAdapter().getItem(0)).getMsg());
 	}
 
-	/** Job 8: with the message service that login started (started again too), a message shows one notification. */
+	/** With the message service that login started (started again too), a message shows one notification. */
 	@Test
 	public void notification() throws Exception {
 		Intent started;
@@ -509,7 +509,7 @@ public class MessagesTest {
 		assertEquals(him.phone + "给你发来1条消息", shadowOf(shown).getContentTitle().toString());
 	}
 
-	/** Job 9: the older profile screens show the user and his pet; add-friend and chat work. */
+	/** The older profile screens show the user and his pet; add-friend and chat work. */
 	@Test
 	public void olderProfileScreens() throws Exception {
 		as(him, () -> HttpService.getPetfromsavePetinfo("旺财", "male", "1001", "2020-01-01", "21_22,", "活泼"));

@@ -190,8 +190,7 @@ public class UpLoadImage {
 		@Override
 		protected String doInBackground(String... params) {
 			// An empty string here means the upload failed.
-			String s = saveImage(params[0], params[1], params[2], params[3]);
-			return s;
+			return saveImage(params[0], params[1], params[2], params[3]);
 		}
 
 		@Override
@@ -211,9 +210,8 @@ public class UpLoadImage {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = startUpLoadTwo(params[0], params[1], params[2],
+			return startUpLoadTwo(params[0], params[1], params[2],
 					params[3], params[4]);
-			return s;
 		}
 
 		@Override

@@ -49,9 +49,7 @@ public class GetPetinfoAsyncTask{
 		
 		public String open(String url) {
 			 sp=new CommonsharedPreferences(context);
-			 String result=HttpService.getPetfromgetPetinfo();
-		
-			return result;
+			return HttpService.getPetfromgetPetinfo();
 		}
 		
 		private void SaveDataToDB(String result){

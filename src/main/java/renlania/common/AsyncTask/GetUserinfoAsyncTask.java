@@ -52,9 +52,7 @@ public class GetUserinfoAsyncTask{
 		public String open(String url) {
 			 sp=new CommonsharedPreferences(context);
 			 // The url argument is unused. The request is keyed by the global HttpUser.Username.
-			 String result=HttpService.getJsonBygetUserinfo(HttpUser.Username);
-
-				return result;
+			 return HttpService.getJsonBygetUserinfo(HttpUser.Username);
 		}
 		
 		private void SaveDataToDB(final String result){

@@ -16,8 +16,7 @@ public class IsNeedVerificationCodeAsyncTask extends AsyncTask<String, Integer, 
 	@Override
 	protected String doInBackground(String... params) {
 		// The request needs no parameters, so the execute arguments are ignored.
-		String result = HttpService.getDateFromNetByOpenNew();
-		return result;
+		return HttpService.getDateFromNetByOpenNew();
 	}
 
 	@Override

@@ -61,8 +61,7 @@ public class CommonsharedPreferences {
 	}
 	public String getStringValue(String key){
 		// A missing key reads as "", so a stored empty string looks the same as no value.
-		String value = sharedPreferences.getString(key, "");
-		return value;
+		return sharedPreferences.getString(key, "");
 		
 	}
 	public void putBooleanValue(String key,boolean value){
@@ -76,8 +75,7 @@ public class CommonsharedPreferences {
 	public Boolean getFirstTime() {
 
 		// Defaults to true until saveFirstTime stores a value.
-		Boolean FirstTime = sharedPreferences.getBoolean("FirstTime", true);
-		return FirstTime;
+		return sharedPreferences.getBoolean("FirstTime", true);
 	}
 
 	public void saveChannel(String channel) {

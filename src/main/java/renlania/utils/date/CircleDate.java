@@ -141,8 +141,7 @@ public class CircleDate {
 		Date currentDate = new Date(System.currentTimeMillis());
 		// Positive for past dates. Division truncates toward zero, so a date up to 59 s in the
 		// future still counts as 0 minutes.
-		long miao = (currentDate.getTime() - date.getTime()) / 1000;
-		return miao;
+		return (currentDate.getTime() - date.getTime()) / 1000;
 	}
 
 	// 相差多少分
@@ -207,7 +206,6 @@ public class CircleDate {
 		String d = MyDate.dateToStrNoSS(date);
 		// The date prefix "yyyy-MM-dd " is 11 characters, so the rest is hours and minutes. For
 		// example, "2012-10-17 11:55" gives "11:55".
-		String dslice = d.substring(11); // yyyy-MM-dd -> 0123456789
-		return dslice;
+		return d.substring(11); // yyyy-MM-dd -> 0123456789
 	}
 }

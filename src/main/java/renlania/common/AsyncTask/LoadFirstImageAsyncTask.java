@@ -50,7 +50,7 @@ public class LoadFirstImageAsyncTask {
 					conn.setRequestMethod("GET");
 					// Only the connect timeout is set. Reads can still block on the worker thread.
 					conn.setConnectTimeout(6000);
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream inputStream = conn.getInputStream();
 
 						if (inputStream != null) {

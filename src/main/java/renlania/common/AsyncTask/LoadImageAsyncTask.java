@@ -67,7 +67,7 @@ public class LoadImageAsyncTask {
 				 conn.setConnectTimeout(6*1000);  
 				 // Any status other than 200, including redirects, saves nothing and returns the
 				 // imageId from an earlier call or null.
-				 if (conn.getResponseCode() == 200) {
+				 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					 InputStream inputStream = conn.getInputStream();
 					 if (inputStream != null) {
 						Drawable d = Drawable.createFromStream(inputStream, "src");

@@ -18,7 +18,7 @@ public class CommonsharedPreferences {
 	private static SharedPreferences sharedPreferences;
 
 	public CommonsharedPreferences(Context context) {
-		sharedPreferences = context.getSharedPreferences("pet", 0);
+		sharedPreferences = context.getSharedPreferences("pet", Context.MODE_PRIVATE);
 	}
 	
 	public boolean has(String key){

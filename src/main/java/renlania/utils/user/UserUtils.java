@@ -6,27 +6,27 @@ public class UserUtils {
 	 * A null gender maps to an empty string, while an unrecognised non-null value maps to null.
 	 */
 	public static final String getUserGender(String gender) {
-		String petSex = null;
+		String userSex = null;
 		if(gender == null) {
-			petSex = "";
+			userSex = "";
 		} else if(gender.equals("男")) {
-			petSex = "male";
+			userSex = "male";
 		} else if(gender.equals("女")) {
-			petSex = "female";
+			userSex = "female";
 		}
-		return petSex;
+		return userSex;
 	}
 	
 	/**
 	 * Mirrors getUserGender: null becomes "", and unknown values become null.
 	 */
-	public static final String setUserGender(String petSex) {
+	public static final String setUserGender(String userSex) {
 		String gender = null;
-		if(petSex == null) {
+		if(userSex == null) {
 			gender = "";
-		} else if(petSex.equals("male")) {
+		} else if(userSex.equals("male")) {
 			gender = "男";
-		} else if(petSex.equals("female")) {
+		} else if(userSex.equals("female")) {
 			gender = "女";
 		}
 		return gender;

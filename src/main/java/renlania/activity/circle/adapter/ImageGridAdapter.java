@@ -113,7 +113,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.selected.setImageResource(R.drawable.data_select);
             holder.first_circle_item.setBackgroundResource(R.drawable.bgd_relatly_line);
         } else {
-            // -1 is passed as a resource id to blank the mark, and 0 makes the background
+            // -1 is passed as a resource id to blank the mark, and the background is made
             // transparent.
             holder.selected.setImageResource(-1);
             holder.first_circle_item.setBackgroundColor(Color.TRANSPARENT);

@@ -146,8 +146,8 @@ public class ChatActivity extends Activity implements View.OnTouchListener, Face
 		listData = MyApplication.getInstance().getDbHelper().selectAllMsgByUserNameAndMyName(userId);
 		if(userId == null) userId = "";
 		if(nickName == null) nickName = "";
-		// Only the first image is used. A non-null but empty image list would throw here.
-		if(user.getImags() != null)  MyApplication.getInstance().getDbHelper().UpsaveMsg(userId, nickName, user.getImags().get(0).getSmallImage());
+		// Only the first image is used; a user without images is saved with "".
+		if(user.getImags() != null && !user.getImags().isEmpty())  MyApplication.getInstance().getDbHelper().UpsaveMsg(userId, nickName, user.getImags().get(0).getSmallImage());
 		else  MyApplication.getInstance().getDbHelper().UpsaveMsg(userId, nickName, "");
 	}
 	

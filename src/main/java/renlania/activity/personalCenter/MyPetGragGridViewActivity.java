@@ -345,7 +345,7 @@ public class MyPetGragGridViewActivity extends Activity implements
 	// 添加新宠物的图片
 	private void addNewPetImage(String newsImage) {
 		if (newsImage != null && newsImage.length() != 0)
-			HttpUser.ImageName = HttpUser.ImageName + newsImage + ",";
+			HttpUser.ImageName = (HttpUser.ImageName == null ? "" : HttpUser.ImageName) + newsImage + ",";
 		PublicMethod.outLog(TAG, HttpUser.ImageName);
 		refreList(initDate(HttpUser.ImageName));
 	}

@@ -335,6 +335,25 @@ public class AccountTest {
 			assertEquals(null, shadowOf(screen).peekNextStartedActivityForResult());
 		}
 		HttpUser.token = token;
+		// step five of the pet flow, once closed, opens nothing on a user update
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(five);
+		shadowOf(five).clearNextStartedActivities();
+		boolean[] updated = { false };
+		app.getUserService().addUserInfoUpdateListeners(new UserInfoUpdateListener() {
+			public void onUpdate(User user) {
+				updated[0] = true;
+			}
+
+			public void onUpdateGreet(User user) {
+			}
+		});
+		Session session = Session.register();
+		HttpUser.token = session.token;
+		app.getDbHelper().switchToUser(session.userid);
+		app.getUserService().updateUser("", "1");
+		Session.await(() -> updated[0]);
+		HttpUser.token = token;
+		assertEquals(null, shadowOf(five).peekNextStartedActivity());
 	}
 
 	@Test
